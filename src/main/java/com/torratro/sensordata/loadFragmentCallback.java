@@ -1,0 +1,21 @@
+package com.torratro.sensordata;
+
+import androidx.documentfile.provider.DocumentFile;
+
+/**
+ * Interface for callbacks to the LoadFragment
+ */
+public interface loadFragmentCallback {
+
+    /**
+     * Callback that passes the selected file back to the implementer.
+     * @param fileUri: The selected file.
+     */
+    void onMethodCallback(DocumentFile fileUri);
+
+    /**
+     * Lets the fragment ask whether the host shows more than one pane.
+     */
+    boolean isMultipane();
+
+}
