@@ -1572,13 +1572,13 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
      */
     private dataObject createFilter(dataObject input, double[] b, double[] a) {
         dataObject filterOutput;
-        ArrayList<Float> iirX = input.getX();
+        List<Float> iirX = input.getX();
         FilterData zeroPhaseX = new FilterData(iirX);
         // The x channel is filtered before the layout switch because every layout includes it.
         ArrayList<Float> filteredSignalX = zeroPhaseX.filtfilt(b, a, true);
         if (axes == 4) {
-            ArrayList<Float> iirY = input.getY();
-            ArrayList<Float> iirZ = input.getZ();
+            List<Float> iirY = input.getY();
+            List<Float> iirZ = input.getZ();
 //    Forward backward filtering
             FilterData zeroPhaseY = new FilterData(iirY);
             FilterData zeroPhaseZ = new FilterData(iirZ);
@@ -1591,9 +1591,9 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     filteredSignalZ
             );
         } else if (axes == 5) {
-            ArrayList<Float> iirY = input.getY();
-            ArrayList<Float> iirZ = input.getZ();
-            ArrayList<Float> iirE1 = input.getE1();
+            List<Float> iirY = input.getY();
+            List<Float> iirZ = input.getZ();
+            List<Float> iirE1 = input.getE1();
 //    Forward backward filtering
             FilterData zeroPhaseY = new FilterData(iirY);
             FilterData zeroPhaseZ = new FilterData(iirZ);
@@ -1609,10 +1609,10 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     filteredSignalE1
             );
         } else if (axes == 6) {
-            ArrayList<Float> iirY = input.getY();
-            ArrayList<Float> iirZ = input.getZ();
-            ArrayList<Float> iirE1 = input.getE1();
-            ArrayList<Float> iirE2 = input.getE2();
+            List<Float> iirY = input.getY();
+            List<Float> iirZ = input.getZ();
+            List<Float> iirE1 = input.getE1();
+            List<Float> iirE2 = input.getE2();
 //    Forward backward filtering
             FilterData zeroPhaseY = new FilterData(iirY);
             FilterData zeroPhaseZ = new FilterData(iirZ);
@@ -1631,11 +1631,11 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     filteredSignalE2
             );
         } else if (axes == 7) {
-            ArrayList<Float> iirY = input.getY();
-            ArrayList<Float> iirZ = input.getZ();
-            ArrayList<Float> iirE1 = input.getE1();
-            ArrayList<Float> iirE2 = input.getE2();
-            ArrayList<Float> iirE3 = input.getE3();
+            List<Float> iirY = input.getY();
+            List<Float> iirZ = input.getZ();
+            List<Float> iirE1 = input.getE1();
+            List<Float> iirE2 = input.getE2();
+            List<Float> iirE3 = input.getE3();
 //    Forward backward filtering
             FilterData zeroPhaseY = new FilterData(iirY);
             FilterData zeroPhaseZ = new FilterData(iirZ);
@@ -1657,20 +1657,20 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     filteredSignalE3
             );
         } else if (axes == 16) {
-            ArrayList<Float> iirY = input.getY();
-            ArrayList<Float> iirZ = input.getZ();
-            ArrayList<Float> iirE1 = input.getE1();
-            ArrayList<Float> iirE2 = input.getE2();
-            ArrayList<Float> iirE3 = input.getE3();
-            ArrayList<Float> iirTz = input.getTz();
-            ArrayList<Float> iirDelrx = input.getDrx();
-            ArrayList<Float> iirDelry = input.getDry();
-            ArrayList<Float> iirDelrz = input.getDrz();
-            ArrayList<Float> iirDelrw= input.getDrw();
-            ArrayList<Float> iirDeltx= input.getDtx();
-            ArrayList<Float> iirDelty= input.getDty();
-            ArrayList<Float> iirDeltz= input.getDtz();
-            ArrayList<Float> iirNum = input.getNum();
+            List<Float> iirY = input.getY();
+            List<Float> iirZ = input.getZ();
+            List<Float> iirE1 = input.getE1();
+            List<Float> iirE2 = input.getE2();
+            List<Float> iirE3 = input.getE3();
+            List<Float> iirTz = input.getTz();
+            List<Float> iirDelrx = input.getDrx();
+            List<Float> iirDelry = input.getDry();
+            List<Float> iirDelrz = input.getDrz();
+            List<Float> iirDelrw= input.getDrw();
+            List<Float> iirDeltx= input.getDtx();
+            List<Float> iirDelty= input.getDty();
+            List<Float> iirDeltz= input.getDtz();
+            List<Float> iirNum = input.getNum();
 //    Forward backward filtering
             FilterData zeroPhaseY = new FilterData(iirY);
             FilterData zeroPhaseZ = new FilterData(iirZ);
