@@ -30,7 +30,7 @@ class SensorName {
             // Matching is a case-insensitive substring test, so an empty entry in sensorNames
             // matches every input, and a null sensorName throws here.
             if (sensorName.toLowerCase().contains(sensorNames[i].toLowerCase())) {
-                // Indexes above 18 have no case, so a match there falls through and the loop keeps
+                // Indexes above 19 (GPS) have no case, so a match there falls through and the loop keeps
                 // searching later names.
                 switch (i) {
                     case 0:
@@ -64,12 +64,14 @@ class SensorName {
                     case 14:
                         return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.lin_accel, null);
                     case 15:
-                        return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.gyroscope_uncal, null);
+                        return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.accel_uncal, null);
                     case 16:
-                        return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.magnetometer_uncal, null);
+                        return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.gyroscope_uncal, null);
                     case 17:
-                        return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.step_count, null);
+                        return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.magnetometer_uncal, null);
                     case 18:
+                        return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.step_count, null);
+                    case 19:
                         return ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.step_detect, null);
                 }
             }

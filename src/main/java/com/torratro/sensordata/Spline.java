@@ -70,7 +70,7 @@ class Spline {
                 // If (a, b) lies outside the circle of radius 3, both tangents are scaled back
                 // onto it. Example: a = b = 9 gives h ≈ 12.73 and t ≈ 0.236, so both become about
                 // 2.12 times the secant.
-                if (h > 9) {
+                if (h > 3) {
                     float t = 3f / h;
                     m[i] = t * a * secants[i];
                     m[i + 1] = t * b * secants[i];

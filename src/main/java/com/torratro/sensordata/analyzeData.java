@@ -563,8 +563,8 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
             fftHalf = new double[nfft];
             fftHalf[0] =  Math.pow(inputData[0], 2) * (1 / (fs * inputData.length));
             // The last bin's real part sits at a[n-1] and its imaginary part at a[1], per the
-            // odd-length packing.
-            fftHalf[fftHalf.length-1] = Math.pow(MathHelper.findNorm(inputData[1],inputData[inputData.length-1]), 2) * (1 / (fs * inputData.length));
+            // odd-length packing. It is not a Nyquist bin, so it has a mirror partner and is doubled.
+            fftHalf[fftHalf.length-1] = 2 * Math.pow(MathHelper.findNorm(inputData[1],inputData[inputData.length-1]), 2) * (1 / (fs * inputData.length));
             int k = 1;
             // The bound stops before n-1 because that slot belongs to the last bin. For n = 7 it
             // reads i = 2, 4 into k = 1, 2, and bin 3 comes from the line above.
@@ -1868,8 +1868,11 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
             DialogFragment dialog = trimDialogFragment.newInstance();
             args = new Bundle();
             // The list is passed by reference inside the Bundle. As long as the Bundle is not
-            // parcelled, the dialog sees the live list.
+            // parcelled, the dialog sees the live list. The adapter deletes rows without
+            // mDataSize, so the sizes are taken again from the rows that remain.
             args.putSerializable(RESAMPLE_SF_KEY, mSF);
+            mDataSize.clear();
+            for (dataObject row : mAllData) mDataSize.add(row.getX().size());
             args.putSerializable(DATASIZE_KEY, mDataSize);
             args.putStringArrayList(DATATYPE_KEY, mType);
             dialog.setArguments(args);

@@ -243,8 +243,9 @@ public class analyzeRecycleAdapter extends RecyclerView.Adapter<analyzeRecycleAd
             intent.putExtra(INFO_KEY, mFileinfo.get(holder.getBindingAdapterPosition()));
 
           // The data object goes through this singleton rather than the intent. saveToLocal has to
-          // read it from there.
+          // read it from there, and writes a recorded list first, so the last recording is dropped.
           DataHolder holderBinder = DataHolder.getInstance();
+            holderBinder.setData(null);
             holderBinder.setDataObject(mAllData.get(holder.getBindingAdapterPosition()));
 
           context.startActivity(intent);

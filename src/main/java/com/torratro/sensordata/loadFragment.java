@@ -236,16 +236,15 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
             DecimalFormat df = new DecimalFormat("0.0");
             float fSampleFreq, fEndTime;
             int numSamples = chartObject.getX().size();
-            // The chart x value is the time since the first sample in ms, so the last entry gives
-            // the record length. The code only runs after the null check, but an empty list would
-            // make numSamples - 1 equal -1 and throw.
+            // The chart x value is the time since the first sample in seconds, so the last entry
+            // gives the record length. The code only runs after the null check, but an empty list
+            // would make numSamples - 1 equal -1 and throw.
             fEndTime = chartObject.getX().get(numSamples - 1).getX();
-            // Sample rate is (samples − 1) intervals over the last timestamp in ms, so 101 samples
-            // ending at 2000 ms give 1000 * 100 / 2000 = 50 Hz. The integer product is converted
-            // to float before the division. One sample whose time is 0 divides by zero and gives
-            // an infinite or NaN frequency.
-            fSampleFreq = 1000 * (numSamples - 1) / (chartObject.getX().get(numSamples - 1).getX());
-            String recordLength = df.format(fEndTime / 1000) + " sec";
+            // Sample rate is (samples − 1) intervals over the last timestamp in seconds, so 101
+            // samples ending at 2 s give 100 / 2 = 50 Hz. One sample whose time is 0 divides by
+            // zero and gives an infinite or NaN frequency.
+            fSampleFreq = (numSamples - 1) / (chartObject.getX().get(numSamples - 1).getX());
+            String recordLength = df.format(fEndTime) + " sec";
             String sampleFreq = df.format(fSampleFreq);
 
 

@@ -71,6 +71,8 @@ public class statsFragment extends Fragment {
     private static final String GRAVITY_TIME_KEY = "gravTime";
     private static final String LINACCEL_RECORDINGS_KEY = "linAccelRecordings";
     private static final String LINACCEL_TIME_KEY = "linAccelTime";
+    private static final String ACCELUN_RECORDINGS_KEY = "accelUnRecordings";
+    private static final String ACCELUN_TIME_KEY = "accelUnTime";
     private static final String GYROUN_RECORDINGS_KEY = "gyroUnRecordings";
     private static final String GYROUN_TIME_KEY = "gyroUnTime";
     private static final String MAGUN_RECORDINGS_KEY = "magUnRecordings";
@@ -366,7 +368,7 @@ public class statsFragment extends Fragment {
         for (int sensorCounter = 0; sensorCounter < dsComSensors.length; sensorCounter++) {
             if (dsComSensors[sensorCounter] != null) {
                 // The same index-to-case coupling applies to the array from getCompositeSensors: 0
-                // six-dof through 9 step detect. Both arrays must keep that order.
+                // six-dof through 10 step detect. Both arrays must keep that order.
                 switch (sensorCounter) {
                     case 0: //6dof sensor
                         numberOfRecordings = settings.getInt(ROTVECT_RECORDINGS_KEY, 0);
@@ -428,7 +430,17 @@ public class statsFragment extends Fragment {
                                 R.drawable.lin_accel,
                                 null);
                         break;
-                    case 6: //gyro uncal sensor
+                    case 6: //accel uncal sensor
+                        numberOfRecordings = settings.getInt(ACCELUN_RECORDINGS_KEY, 0);
+                        time = settings.getFloat(ACCELUN_TIME_KEY, 0.0f);
+                        textDesc = getString(R.string.acceluncal_recording,
+                                numberOfRecordings,
+                                time);
+                        textDrawable = ResourcesCompat.getDrawable(getResources(),
+                                R.drawable.accel_uncal,
+                                null);
+                        break;
+                    case 7: //gyro uncal sensor
                         numberOfRecordings = settings.getInt(GYROUN_RECORDINGS_KEY, 0);
                         time = settings.getFloat(GYROUN_TIME_KEY, 0.0f);
                         textDesc = getString(R.string.gyrouncal_recording,
@@ -438,7 +450,7 @@ public class statsFragment extends Fragment {
                                 R.drawable.gyroscope_uncal,
                                 null);
                         break;
-                    case 7: //mag uncal sensor
+                    case 8: //mag uncal sensor
                         numberOfRecordings = settings.getInt(MAGUN_RECORDINGS_KEY, 0);
                         time = settings.getFloat(MAGUN_TIME_KEY, 0.0f);
                         textDesc = getString(R.string.maguncal_recording,
@@ -448,7 +460,7 @@ public class statsFragment extends Fragment {
                                 R.drawable.magnetometer_uncal,
                                 null);
                         break;
-                    case 8: //step count sensor
+                    case 9: //step count sensor
                         numberOfRecordings = settings.getInt(STEPCOUNT_RECORDINGS_KEY, 0);
                         time = settings.getFloat(STEPCOUNT_TIME_KEY, 0.0f);
                         textDesc = getString(R.string.stepcount_recording,
@@ -458,7 +470,7 @@ public class statsFragment extends Fragment {
                                 R.drawable.step_count,
                                 null);
                         break;
-                    case 9: //step det sensor
+                    case 10: //step det sensor
                         numberOfRecordings = settings.getInt(STEPDET_RECORDINGS_KEY, 0);
                         time = settings.getFloat(STEPDET_TIME_KEY, 0.0f);
                         textDesc = getString(R.string.stepdetect_recording,
@@ -468,7 +480,7 @@ public class statsFragment extends Fragment {
                                 R.drawable.step_detect,
                                 null);
                         break;
-                    // Any index above 9 adds an empty, icon-less row, as in addSensorInfo.
+                    // Any index above 10 adds an empty, icon-less row, as in addSensorInfo.
                     default:
                         textDesc = "";
                         textDrawable = null;

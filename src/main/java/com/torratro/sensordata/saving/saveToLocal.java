@@ -592,7 +592,7 @@ public class saveToLocal extends AppCompatActivity {
                         fw.write("\t");
                         fw.write("Z");
                     }
-                    else {
+                    else if (analyzedData.getY() != null) { // an X-only series has no Y or Z column
                         fw.write("\t");
                         fw.write("Y*sin(θ/2)");
                         fw.write("\t");
