@@ -27,6 +27,7 @@ import com.torratro.sensordata.DataHolder;
 import com.torratro.sensordata.DataobjectHolder;
 import com.torratro.sensordata.SensorData;
 import com.torratro.sensordata.dataObject;
+import com.torratro.sensordata.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,13 +181,16 @@ public class saveToDrive extends AppCompatActivity{
                             GoogleAccountCredential.usingOAuth2(
                                     this, Collections.singleton(DriveScopes.DRIVE));
                     credential.setSelectedAccount(googleAccount.getAccount());
-                    Drive googleDriveService =
+                    Drive.Builder driveBuilder =
                             new Drive.Builder(
                                     AndroidHttp.newCompatibleTransport(),
                                     new GsonFactory(),
                                     credential)
-                                    .setApplicationName("Drive API Migration")
-                                    .build();
+                                    .setApplicationName("Drive API Migration");
+                    String driveRootUrl = getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE)
+                            .getString(Constants.DRIVE_ROOT_URL, null);
+                    if (driveRootUrl != null) driveBuilder.setRootUrl(driveRootUrl);
+                    Drive googleDriveService = driveBuilder.build();
 
                     mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
                     searchFolder();

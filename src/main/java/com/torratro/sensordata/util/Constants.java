@@ -19,4 +19,10 @@ public final class Constants {
      * String literal used as the key for the save folder URI.
      */
     public static final String SAVE_FOLDER_URI_KEY = "save_folder_uri";
+
+    /**
+     * Key of a Drive root URL that saveToDrive's Drive client uses in place of Google's (a local stand-in
+     * server); unset, the client keeps the library's default.
+     */
+    public static final String DRIVE_ROOT_URL = "driveRootUrl";
 }
