@@ -183,9 +183,9 @@ public class dataObject implements Serializable {
      */
     public double getSampFreq() {
 
-        // Samples divided by the span from first to last time. For example 101 samples over 0 to
-        // 10 s gives 10.1. A single sample gives division by zero, which is Infinity or NaN.
-        double trialLength = time.size();
+        // Intervals between samples divided by the span from first to last time. For example 101
+        // samples over 0 to 10 s gives 10. A single sample gives 0 / 0, which is NaN.
+        double trialLength = time.size() - 1;
         double trialTime = getTrialDuration();
         return trialLength / trialTime;
     }
