@@ -458,7 +458,6 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 	
 		if(dontShowAgain){
 		            
-			invalidateOptionsMenu();
 			MenuItem menuItem = menu.findItem(R.id.menu_rate);
 		    menuItem.setVisible(false);
 			

@@ -196,7 +196,7 @@ public class settingsRecordingTab extends Fragment implements AdapterView.OnItem
             } else if ((new BigInteger(runTime)).compareTo(BigInteger.valueOf(86400)) > 0) {
                 textRunTime.setError("Please enter less than 86400 seconds or the length of one day.");
                 return false;
-            } else if (Integer.parseInt(runTime) < 0) {
+            } else if (Integer.parseInt(runTime) < 1) {
                 textRunTime.setError("Please enter value greater than 0.");
                 return false;
             }
