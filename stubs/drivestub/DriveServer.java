@@ -1,7 +1,7 @@
 // A small local replacement for Google Drive's server (Drive API v3), written for this project because the
 // real service can't be had here. It listens on 127.0.0.1 at an ephemeral port and answers only what the
-// app's Drive client asks: files.list by q (name, mimeType, trashed, 'id' in parents), files.create of
-// metadata, uploads (multipart, media, resumable) and get. Files are kept in memory for a test to read.
+// app's Drive client asks: files.list by q (name, mimeType, trashed), files.create of metadata and the
+// resumable upload of a file with its content. Files are kept in memory for a test to read.
 package drivestub;
 
 import com.google.gson.JsonArray;
@@ -32,8 +32,7 @@ public class DriveServer {
 	private static final String FILES = "/drive/v3/files";
 	private static final String UPLOAD = "/upload/drive/v3/files";
 	private static final String STRING = "'((?:[^'\\\\]|\\\\.)*)'";
-	private static final Pattern TERM = Pattern.compile(
-			"(\\w+)\\s*(=|!=)\\s*(?:" + STRING + "|(true|false))|" + STRING + "\\s+in\\s+parents");
+	private static final Pattern TERM = Pattern.compile("(\\w+)\\s*=\\s*(?:" + STRING + "|(true|false))");
 
 	/** One stored file or folder. */
 	public static class DriveFile {
@@ -56,7 +55,6 @@ public class DriveServer {
 
 	/** A resumable upload between its start and its content. */
 	private static class Session {
-		String fileId;
 		JsonObject metadata;
 		ByteArrayOutputStream received = new ByteArrayOutputStream();
 	}
@@ -110,62 +108,28 @@ public class DriveServer {
 
 	private void answer(HttpExchange exchange, String method, String path, Map<String, String> query, byte[] body)
 			throws IOException {
-		boolean upload = path.startsWith(UPLOAD);
-		String base = upload ? UPLOAD : FILES;
-		if (!path.startsWith(base)) {
-			sendError(exchange, 404, "Not found: " + path);
-			return;
-		}
-		String id = path.length() > base.length() + 1 ? path.substring(base.length() + 1) : null;
-		DriveFile file = id == null ? null : find(id);
-		if (id != null && file == null) {
-			sendError(exchange, 404, "File not found: " + id);
-			return;
-		}
-		if (!upload && method.equals("GET") && id == null) {
+		if (path.equals(FILES) && method.equals("GET")) {
 			JsonArray list = new JsonArray();
 			for (DriveFile f : files) {
 				if (matches(f, query.get("q"))) list.add(toJson(f));
 			}
 			JsonObject out = new JsonObject();
 			out.addProperty("kind", "drive#fileList");
-			out.addProperty("incompleteSearch", false);
 			out.add("files", list);
 			sendJson(exchange, 200, out);
-		} else if (!upload && method.equals("GET")) {
-			if ("media".equals(query.get("alt"))) {
-				byte[] content = file.content == null ? new byte[0] : file.content;
-				exchange.getResponseHeaders().set("Content-Type", file.mimeType);
-				exchange.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
-				exchange.getResponseBody().write(content);
-				exchange.close();
-			} else {
-				sendJson(exchange, 200, toJson(file));
-			}
-		} else if (!upload && (method.equals("POST") && id == null || method.equals("PATCH") && id != null)) {
-			sendJson(exchange, 200, toJson(save(file, parseJson(body), null)));
-		} else if (upload && query.containsKey("upload_id") && method.equals("PUT")) {
+		} else if (path.equals(FILES) && method.equals("POST")) {
+			sendJson(exchange, 200, toJson(save(parseJson(body), null)));
+		} else if (path.equals(UPLOAD) && method.equals("PUT") && query.containsKey("upload_id")) {
 			resumeUpload(exchange, query.get("upload_id"), body);
-		} else if (upload && (method.equals("POST") && id == null || method.equals("PATCH") && id != null)) {
-			String type = query.get("uploadType");
-			if ("multipart".equals(type)) {
-				byte[][] parts = parseMultipart(exchange.getRequestHeaders().getFirst("Content-Type"), body);
-				sendJson(exchange, 200, toJson(save(file, parseJson(parts[0]), parts[1])));
-			} else if ("media".equals(type)) {
-				sendJson(exchange, 200, toJson(save(file, new JsonObject(), body)));
-			} else if ("resumable".equals(type)) {
-				Session session = new Session();
-				session.fileId = id;
-				session.metadata = parseJson(body);
-				String uploadId = "upload" + nextId++;
-				sessions.put(uploadId, session);
-				exchange.getResponseHeaders().set("Location",
-						getRootUrl() + path.substring(1) + "?uploadType=resumable&upload_id=" + uploadId);
-				exchange.sendResponseHeaders(200, -1);
-				exchange.close();
-			} else {
-				sendError(exchange, 400, "Unknown uploadType: " + type);
-			}
+		} else if (path.equals(UPLOAD) && method.equals("POST") && "resumable".equals(query.get("uploadType"))) {
+			Session session = new Session();
+			session.metadata = parseJson(body);
+			String uploadId = "upload" + nextId++;
+			sessions.put(uploadId, session);
+			exchange.getResponseHeaders().set("Location",
+					getRootUrl() + path.substring(1) + "?uploadType=resumable&upload_id=" + uploadId);
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
 		} else {
 			sendError(exchange, 405, method + " " + path);
 		}
@@ -183,8 +147,7 @@ public class DriveServer {
 		String total = range == null ? null : range.substring(range.lastIndexOf('/') + 1);
 		if (total == null || (!total.equals("*") && session.received.size() >= Long.parseLong(total))) {
 			sessions.remove(uploadId);
-			DriveFile file = session.fileId == null ? null : find(session.fileId);
-			sendJson(exchange, 200, toJson(save(file, session.metadata, session.received.toByteArray())));
+			sendJson(exchange, 200, toJson(save(session.metadata, session.received.toByteArray())));
 		} else {
 			if (session.received.size() > 0) {
 				exchange.getResponseHeaders().set("Range", "bytes=0-" + (session.received.size() - 1));
@@ -194,17 +157,14 @@ public class DriveServer {
 		}
 	}
 
-	/** Makes a new file (file null) or updates one from the metadata, and sets its content when given. */
-	private DriveFile save(DriveFile file, JsonObject metadata, byte[] content) {
-		if (file == null) {
-			file = new DriveFile("stub" + nextId++);
-			file.mimeType = content == null ? "application/octet-stream" : "text/plain";
-			file.parents.add("root");
-			files.add(file);
-		}
+	/** Makes a new file from the metadata, with its content when given. */
+	private DriveFile save(JsonObject metadata, byte[] content) {
+		DriveFile file = new DriveFile("stub" + nextId++);
+		file.mimeType = content == null ? "application/octet-stream" : "text/plain";
+		file.parents.add("root");
+		files.add(file);
 		if (metadata.has("name")) file.name = metadata.get("name").getAsString();
 		if (metadata.has("mimeType")) file.mimeType = metadata.get("mimeType").getAsString();
-		if (metadata.has("trashed")) file.trashed = metadata.get("trashed").getAsBoolean();
 		if (metadata.has("parents")) {
 			file.parents = new ArrayList<>();
 			for (JsonElement parent : metadata.getAsJsonArray("parents")) file.parents.add(parent.getAsString());
@@ -213,31 +173,19 @@ public class DriveServer {
 		return file;
 	}
 
-	private DriveFile find(String id) {
-		for (DriveFile file : files) {
-			if (file.id.equals(id)) return file;
-		}
-		return null;
-	}
-
 	/** True when the file meets every term of q joined by "and"; terms on other fields are not checked. */
 	private static boolean matches(DriveFile file, String q) {
 		if (q == null) return true;
 		Matcher m = TERM.matcher(q);
 		while (m.find()) {
-			if (m.group(5) != null) {
-				if (!file.parents.contains(unquote(m.group(5)))) return false;
-				continue;
-			}
 			String field = m.group(1);
-			boolean equal = m.group(2).equals("=");
-			String value = m.group(3) != null ? unquote(m.group(3)) : m.group(4);
+			String value = m.group(2) != null ? unquote(m.group(2)) : m.group(3);
 			String actual;
 			if (field.equals("name")) actual = file.name;
 			else if (field.equals("mimeType")) actual = file.mimeType;
 			else if (field.equals("trashed")) actual = String.valueOf(file.trashed);
 			else continue;
-			if (value.equals(actual) != equal) return false;
+			if (!value.equals(actual)) return false;
 		}
 		return true;
 	}
@@ -262,23 +210,6 @@ public class DriveServer {
 	private static JsonObject parseJson(byte[] body) {
 		String text = new String(body, StandardCharsets.UTF_8).trim();
 		return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-	}
-
-	/** The first two parts (metadata, content) of a multipart/related body. */
-	private static byte[][] parseMultipart(String contentType, byte[] body) {
-		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").trim();
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		String[] segments = text.split(Pattern.quote("--" + boundary));
-		byte[][] parts = new byte[2][];
-		for (int i = 1, n = 0; i < segments.length && n < 2; i++) {
-			int start = segments[i].indexOf("\r\n\r\n");
-			if (start < 0) continue;
-			String content = segments[i].substring(start + 4);
-			if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-			parts[n++] = content.getBytes(StandardCharsets.ISO_8859_1);
-		}
-		if (parts[1] == null) throw new IllegalArgumentException("Multipart body without content part");
-		return parts;
 	}
 
 	private static Map<String, String> parseQuery(String rawQuery) {
