@@ -203,7 +203,7 @@ public class SaveTest {
 		assertEquals(Arrays.asList("0.0\t7.0", "0.5\t8.0"), table(lines("test_Light_t1.txt"), "Time\tX"));
 	}
 
-	/** After a recorded trial was saved, saving a trimmed series from Analyze writes that series. */
+	/** After a recorded trial was saved, saving a trimmed series from Analyze writes that series, locally and to Drive. */
 	@Test
 	public void analyzeRowSavesItsSeriesAfterARecording() throws IOException {
 		folderChosen();
@@ -238,5 +238,16 @@ public class SaveTest {
 		assertEquals(2, table.size());
 		assertTrue(table.get(0), table.get(0).endsWith("\t2.0\t4.0\t6.0"));
 		assertFalse(lines.contains(TABLE));
+
+		drive = new DriveServer();
+		drive.start();
+		MainTest.prefs("OptionsPref").edit().putString(Constants.DRIVE_ROOT_URL, drive.getRootUrl()).commit();
+		paid("save_drive");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.analyze_driveButton).performClick();
+		run(saveToDrive.class, shadowOf(analyze).getNextStartedActivity());
+		DriveServer.DriveFile sent = drive.findByName(FILE);
+		assertEquals(Arrays.asList(drive.findByName("SensorData").id), sent.parents);
+		assertEquals(table, table(Arrays.asList(sent.getText().split("\n")), TABLE));
 	}
 }
