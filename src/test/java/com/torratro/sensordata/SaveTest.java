@@ -152,6 +152,24 @@ public class SaveTest {
 		assertEquals("2", RecordTest.text(main, R.id.enterTrialNum));
 	}
 
+	/** A row's save button asks for the storage permission, then saves the row's trial into the chosen folder. */
+	@Test
+	public void rowSaveAsksForStorageThenSaves() throws IOException {
+		folderChosen();
+		paid("save_local");
+		SensorDataMain main = RecordTest.recordTrial(2, "Accelerometer");
+		RecordTest.row(main, 0).findViewById(R.id.record_saveButton).performClick();
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		RecordTest.row(main, 0).findViewById(R.id.record_saveButton).performClick();
+		run(saveToLocal.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(2, table(lines(FILE), TABLE).size());
+		RecordTest.later(100);
+		assertEquals(View.INVISIBLE, RecordTest.row(main, 0).findViewById(R.id.record_saveButton).getVisibility());
+	}
+
 	/** A row's Drive button asks for the accounts permission, then uploads into one "SensorData" folder. */
 	@Test
 	public void savesRowsToDrive() throws IOException {
