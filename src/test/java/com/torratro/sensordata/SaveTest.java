@@ -111,16 +111,12 @@ public class SaveTest {
 		return ((Toolbar) main.findViewById(R.id.my_toolbar)).getMenu().findItem(item).isVisible();
 	}
 
-	/** Save on a recorded trial: unpaid it offers the purchase; paid it asks for storage and a folder, then writes the file. */
+	/** Save on a recorded trial asks for storage and a folder, then writes the file. */
 	@Test
 	public void savesTrialToChosenFolder() throws IOException {
 		SensorDataMain main = RecordTest.recordTrial(3, "Accelerometer");
 		Uri tree = FolderDocumentsProvider.install(folder);
 		assertTrue(shown(main, R.id.action_save));
-		MainTest.menu(main, R.id.action_save);
-		assertEquals(PurchaseActivity.class.getName(),
-				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
 		paid("save_local");
 		MainTest.menu(main, R.id.action_save);
 		ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();

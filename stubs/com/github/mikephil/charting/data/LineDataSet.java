@@ -19,11 +19,9 @@ public class LineDataSet implements ILineDataSet {
 	private final String label;
 	private int color = Color.DKGRAY;
 	private int circleColor = Color.DKGRAY;
-	private int highLightColor = Color.LTGRAY;
 	private float lineWidth = 1f;
 	private float circleRadius = 3f;
 	private float valueTextSize = 9f;
-	private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
 	public LineDataSet(List<Entry> entries, String label) {
 		this.entries = (entries != null) ? entries : new ArrayList<>();
@@ -38,9 +36,8 @@ public class LineDataSet implements ILineDataSet {
 		this.circleColor = color;
 	}
 
-	/** Kept only: this stand-in draws no highlight. */
+	/** This stand-in draws no highlight. */
 	public void setHighLightColor(int color) {
-		this.highLightColor = color;
 	}
 
 	public void setLineWidth(float width) {
@@ -55,9 +52,8 @@ public class LineDataSet implements ILineDataSet {
 		this.valueTextSize = size;
 	}
 
-	/** Kept only: every series is drawn against the one y range of the chart. */
+	/** Every series is drawn against the one y range of the chart. */
 	public void setAxisDependency(YAxis.AxisDependency dependency) {
-		this.axisDependency = dependency;
 	}
 
 	@Override
