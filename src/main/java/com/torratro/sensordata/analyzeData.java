@@ -1728,7 +1728,8 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Low- or high-pass Butterworth filtering of the row at position. freqSamp is the sampling
-     * rate of the chosen row as listed in the dialog.
+     * rate of the chosen row as listed in the dialog, or the -1 marker of a trimmed row, whose
+     * rate then comes from its data.
      */
     private void filterButtonPress(int filterOrder, double freqSamp, double freqCutoff, boolean isLowPass, String appliedTo, int position) {
 //        perform filtering with dataArray to be filtered chosen
@@ -1736,16 +1737,16 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
         dataObject workingData;
         dataObject filterOutput;
         ChartObject plotData;
-        myFilter = new Butterworth(filterOrder, freqSamp, freqCutoff, isLowPass);
+        workingData = mAllData.get(position);
+        if (workingData == null) {
+            workingData = mAllData.get(mAllData.size()-1);
+        }
+        myFilter = new Butterworth(filterOrder, freqSamp < 0 ? workingData.getSampFreq() : freqSamp, freqCutoff, isLowPass);
 
         // getA gives the denominator and getB the numerator. createFilter takes them in (b, a)
         // order, hence iirCoef2 first.
         double[] iirCoef = myFilter.getA();
         double[] iirCoef2 = myFilter.getB();
-        workingData = mAllData.get(position);
-        if (workingData == null) {
-            workingData = mAllData.get(mAllData.size()-1);
-        }
         filterOutput = createFilter(workingData, iirCoef2, iirCoef);
         // This dereferences filterOutput without a null check. createFilter always returns an
         // object.
@@ -1791,14 +1792,14 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
         dataObject workingData;
         dataObject filterOutput;
         ChartObject plotData;
-        myFilter = new Butterworth(filterOrder, freqSamp, freqCutoff1, freqCutoff2, isBandPass);
-
-        double[] iirCoef = myFilter.getA();
-        double[] iirCoef2 = myFilter.getB();
         workingData = mAllData.get(position);
         if (workingData == null) {
             workingData = mAllData.get(mAllData.size()-1);
         }
+        myFilter = new Butterworth(filterOrder, freqSamp < 0 ? workingData.getSampFreq() : freqSamp, freqCutoff1, freqCutoff2, isBandPass);
+
+        double[] iirCoef = myFilter.getA();
+        double[] iirCoef2 = myFilter.getB();
         filterOutput = createFilter(workingData, iirCoef2, iirCoef);
         filterOutput.setFilename(rawData.getFilename());
 

@@ -190,8 +190,8 @@ public class recordFragment extends Fragment implements SensorEventListener
 
     /** 6DOF Keys **/
     private static final String SIXDOF_KEY ="Six DOF";
-    private static final String SIXDOF_RECORDINGS_KEY = "rotvectRecordings";
-    private static final String SIXDOF_TIME_KEY = "rotvectTime";
+    private static final String SIXDOF_RECORDINGS_KEY = "sixDOFRecordings";
+    private static final String SIXDOF_TIME_KEY = "sixDOFTime";
 
     /** Rotation Vectors Keys **/
     private static final String ROTVECT_KEY = "Rotation Vector";
@@ -454,7 +454,7 @@ public class recordFragment extends Fragment implements SensorEventListener
             seconds = seconds % 60;
             long millis2 = millis % 1000;
 
-            mTimeElapsed.setText(String.format(Locale.getDefault(), "%d:%02d.%01d", minutes, seconds, millis2));
+            mTimeElapsed.setText(String.format(Locale.getDefault(), "%d:%02d.%03d", minutes, seconds, millis2));
 
             // Rescheduling at the end keeps the display ticking roughly every 100 ms for as long
             // as the callback stays posted.
@@ -1297,6 +1297,10 @@ public class recordFragment extends Fragment implements SensorEventListener
                             @Override
                             public void run() {
                             mActivity.runOnUiThread(() -> {
+                                // Each sample past the run time posts a stop. Only one that still
+                                // finds stop mode stops the trial, so it is counted once.
+                                if (!stopMode)
+                                    return;
                                 stopRecording();
                                 stopMode = false;
                                 nextMode = true;

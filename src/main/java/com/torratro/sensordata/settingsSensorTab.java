@@ -814,8 +814,9 @@ public class settingsSensorTab extends Fragment {
 
         int numPrivateSensors = sensorList.size();
 
-        // A new array of all false is made every time the view is built, so the device-specific
-        // boxes start unchecked and any earlier selections in this array are replaced.
+        // Each row starts from its stored choice and counts in numSensors, as the standard sensors
+        // do in setupComponents.
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
         deviceSensors = new boolean[numPrivateSensors];
 
         for (int i=0; i<numPrivateSensors; i++) {
@@ -833,6 +834,9 @@ public class settingsSensorTab extends Fragment {
             sensorName.setTextColor(ContextCompat.getColor(mActivity, R.color.black));
 
             CheckBox sensorCB = ll.findViewById(R.id.cbSensor);
+            deviceSensors[i] = settings.getBoolean(DEVICESENSOR_KEY + " " + i, false);
+            sensorCB.setChecked(deviceSensors[i]);
+            numSensors = getBoolToInt(deviceSensors[i], numSensors);
 
             // The lambda needs a copy of i that does not change, so each row's listener writes its
             // own slot in deviceSensors.

@@ -65,8 +65,8 @@ public class statsFragment extends Fragment {
     private static final String GAMERV_TIME_KEY = "gameRVTime";
     private static final String GEOMAGRV_RECORDINGS_KEY = "geomagRVRecordings";
     private static final String GEOMAGRV_TIME_KEY = "geomagRVTime";
-    private static final String SIXDOF_RECORDINGS_KEY = "rotvectRecordings";
-    private static final String SIXDOF_TIME_KEY = "rotvectTime";
+    private static final String SIXDOF_RECORDINGS_KEY = "sixDOFRecordings";
+    private static final String SIXDOF_TIME_KEY = "sixDOFTime";
     private static final String GRAVITY_RECORDINGS_KEY = "gravRecordings";
     private static final String GRAVITY_TIME_KEY = "gravTime";
     private static final String LINACCEL_RECORDINGS_KEY = "linAccelRecordings";
@@ -371,8 +371,8 @@ public class statsFragment extends Fragment {
                 // six-dof through 10 step detect. Both arrays must keep that order.
                 switch (sensorCounter) {
                     case 0: //6dof sensor
-                        numberOfRecordings = settings.getInt(ROTVECT_RECORDINGS_KEY, 0);
-                        time = settings.getFloat(ROTVECT_TIME_KEY, 0.0f);
+                        numberOfRecordings = settings.getInt(SIXDOF_RECORDINGS_KEY, 0);
+                        time = settings.getFloat(SIXDOF_TIME_KEY, 0.0f);
                         textDesc = getString(R.string.sixdof_recording,
                                 numberOfRecordings,
                                 time);

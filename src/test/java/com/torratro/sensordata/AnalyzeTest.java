@@ -368,6 +368,22 @@ public class AnalyzeTest {
 			assertEquals(Math.sin(2 * Math.PI * i / 50.0), x.getEntryForIndex(i).getY(), 0.03);
 		}
 		assertEquals(1, prefs(Constants.PREFS_NAME).getInt(analyzeData.DATAFILTERED_KEY, 0));
+
+		Dialog trim = dialog(analyze, R.id.button_trim);
+		type(trim, R.id.trim_minValue, "0");
+		type(trim, R.id.trim_maxValue, "200");
+		click(trim, R.id.trim_ok);
+		filter = dialog(analyze, R.id.button_filter);
+		((Spinner) filter.findViewById(R.id.spinnerDataChoice)).setSelection(2);
+		settle();
+		type(filter, R.id.order_ET, "4");
+		type(filter, R.id.freqCo_1_ET, "5");
+		click(filter, R.id.filter_ok);
+		x = chart(row(analyze, 0)).getDataSetByIndex(0);
+		assertEquals(200, x.getEntryCount());
+		for (int i = 25; i < 175; i++) {
+			assertEquals(Math.sin(2 * Math.PI * i / 50.0), x.getEntryForIndex(i).getY(), 0.03);
+		}
 	}
 
 	/** Deleting a row removes it, and trim then checks sizes against the rows that remain. */

@@ -3,8 +3,12 @@ package com.torratro.sensordata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,10 +52,14 @@ public class DeviceStatsTest {
 		return rows;
 	}
 
-	/** Statistics shows the stored recordings per sensor, the uncalibrated composites under their own names. */
+	/** Statistics shows the stored recordings per sensor, the composites under their own names and keys. */
 	@Test
 	public void statisticsShowStoredRecordings() {
+		shadowOf((SensorManager) Phone.context().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_POSE_6DOF));
 		MainTest.prefs("OptionsPref").edit().putInt("numberRecords", 6).putFloat("timeRecords", 12.5f)
+				.putInt("sixDOFRecordings", 1).putFloat("sixDOFTime", 2f)
+				.putInt("rotvectRecordings", 3).putFloat("rotvectTime", 4f)
 				.putInt("accelRecordings", 2).putFloat("accelTime", 3.5f)
 				.putInt("accelUnRecordings", 4).putFloat("accelUnTime", 1.5f)
 				.putInt("gyroUnRecordings", 5).putFloat("gyroUnTime", 2f)
@@ -61,7 +70,7 @@ public class DeviceStatsTest {
 		assertEquals(Arrays.asList("Accelerometer: 2 recordings, 3.5 s", "Gyroscope: 0 recordings, 0.0 s",
 				"Light: 0 recordings, 0.0 s", "Magnetometer: 0 recordings, 0.0 s", "Pressure: 0 recordings, 0.0 s",
 				"Proximity: 0 recordings, 0.0 s"), rows(main, R.id.sensor_stats_LL, 0));
-		assertEquals(Arrays.asList("Rotation Vector: 0 recordings, 0.0 s", "Game Rotation Vector: 0 recordings, 0.0 s",
+		assertEquals(Arrays.asList("Pose 6DOF: 1 recordings, 2.0 s", "Rotation Vector: 3 recordings, 4.0 s", "Game Rotation Vector: 0 recordings, 0.0 s",
 				"Gravity: 0 recordings, 0.0 s", "Linear Acceleration: 0 recordings, 0.0 s",
 				"Accelerometer Uncalibrated: 4 recordings, 1.5 s", "Gyroscope Uncalibrated: 5 recordings, 2.0 s",
 				"Step Counter: 1 recordings, 9.0 s"), rows(main, R.id.comp_sensor_stats_LL, 0));

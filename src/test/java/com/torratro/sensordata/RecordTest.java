@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -185,21 +186,32 @@ public class RecordTest {
 		assertEquals(1f, chart.getLineData().getXMax(), 0.1f);
 	}
 
-	/** With a run time set, the trial stops by itself on the first sample past it. */
+	/** With a run time set, the timer shows ms and the trial stops once on the samples past it, each sensor counted under its own keys. */
 	@Test
-	public void stopsAfterRunTime() {
+	public void stopsAfterRunTime() throws InterruptedException {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_POSE_6DOF));
 		MainTest.prefs("OptionsPref").edit().putBoolean("runtimeRecord", true).putString("runTime", "2").commit();
-		SensorDataMain main = launchWith("Accelerometer");
+		SensorDataMain main = launchWith("Accelerometer", "Gyroscope", "Six DOF");
 		recordFragment record = (recordFragment) MainTest.shown(main);
 		fab(main);
-		later(1500);
+		later(1000);
+		String shown = text(main, R.id.timeElapsed); // the last 100 ms tick, just past 1 s
+		assertTrue(shown, shown.matches("0:01\\.0\\d\\d"));
+		later(500);
 		feed(Sensor.TYPE_ACCELEROMETER, 1, 1, 1);
 		assertTrue(shadowOf(sensors()).hasListener(record));
 		later(1000);
 		feed(Sensor.TYPE_ACCELEROMETER, 2, 2, 2);
+		feed(Sensor.TYPE_GYROSCOPE, 2, 2, 2);
 		waitFor(() -> !shadowOf(sensors()).hasListener(record));
+		Thread.sleep(200); // each sample posts its stop from a thread of its own
+		Phone.idle();
 		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.record_saveButton).getVisibility());
-		assertEquals(2.6f, MainTest.prefs("OptionsPref").getFloat("timeRecords", 0), 0.1f);
+		SharedPreferences options = MainTest.prefs("OptionsPref");
+		assertEquals(1, options.getInt("numberRecords", 0));
+		assertEquals(2.6f, options.getFloat("timeRecords", 0), 0.1f);
+		assertEquals(1, options.getInt("sixDOFRecordings", 0));
+		assertEquals(0, options.getInt("rotvectRecordings", 0));
 	}
 
 	/** Next after an unsaved trial warns: No stays on the trial, Yes drops it and numbers the next. */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Settings: the Sensors and Options tabs, their checks and what they store. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +57,17 @@ public class SettingsTest {
 		Phone.idle();
 	}
 
-	/** Ticked sensors are stored under the keys the Record screen and SensorService read, and shown again. */
+	/** Ticked sensors, a vendor one too, are stored under the keys the Record screen and SensorService read, and shown again. */
 	@Test
 	public void sensorsAreStoredUnderTheirKeys() {
+		shadowOf(RecordTest.sensors()).addSensor(ShadowSensor.newInstance(0x10001));
 		SensorDataMain main = settings();
 		assertFalse(main.findViewById(R.id.cbTempOptions).isEnabled());
 		click(main, R.id.cbGyroOptions);
 		click(main, R.id.cbAccelUncalOptions);
 		click(main, R.id.cbLightOptions);
 		click(main, R.id.cbLightOptions);
+		click(main, R.id.cbSensor);
 		back(main);
 		assertTrue(MainTest.shown(main) instanceof recordFragment);
 		SharedPreferences options = MainTest.prefs("OptionsPref");
@@ -72,12 +75,17 @@ public class SettingsTest {
 		assertTrue(options.getBoolean("Accelerometer Uncalibrated", false));
 		assertFalse(options.getBoolean("Ambient Light", true));
 		assertFalse(options.getBoolean("Accelerometer", true));
-		assertEquals(2, options.getInt("Number of Sensors Recorded", 0));
+		assertTrue(options.getBoolean("Device Specific Sensors 0", false));
+		assertEquals(3, options.getInt("Number of Sensors Recorded", 0));
 
 		SensorDataMain later = MainTest.launch();
 		MainTest.drawer(later, R.id.nav_settings);
 		assertTrue(((CheckBox) later.findViewById(R.id.cbGyroOptions)).isChecked());
 		assertFalse(((CheckBox) later.findViewById(R.id.cbLightOptions)).isChecked());
+		assertTrue(((CheckBox) later.findViewById(R.id.cbSensor)).isChecked());
+		back(later);
+		assertTrue(options.getBoolean("Device Specific Sensors 0", false));
+		assertEquals(3, options.getInt("Number of Sensors Recorded", 0));
 	}
 
 	/** Leaving Settings with no sensor ticked shows the no-sensor dialog on the Sensors tab. */
