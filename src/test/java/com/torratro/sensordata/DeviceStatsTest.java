@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,8 +53,7 @@ public class DeviceStatsTest {
 	/** Statistics shows the stored recordings per sensor, the composites under their own names and keys. */
 	@Test
 	public void statisticsShowStoredRecordings() {
-		shadowOf((SensorManager) Phone.context().getSystemService(Context.SENSOR_SERVICE))
-				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_POSE_6DOF));
+		shadowOf(RecordTest.sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_POSE_6DOF));
 		MainTest.prefs("OptionsPref").edit().putInt("numberRecords", 6).putFloat("timeRecords", 12.5f)
 				.putInt("sixDOFRecordings", 1).putFloat("sixDOFTime", 2f)
 				.putInt("rotvectRecordings", 3).putFloat("rotvectTime", 4f)
