@@ -1,6 +1,7 @@
 package com.torratro.sensordata;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -75,7 +76,11 @@ class AppRater {
 		Button b2NotNow = view.findViewById(R.id.b2NotNow);
 		final CheckBox cbNotShow = view.findViewById(R.id.cbNotShow);
 		b1Rate.setOnClickListener(v -> {
-			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+			try {
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+			} catch (ActivityNotFoundException e) {
+				// No app opens the store link on this device; the prompt is still turned off below.
+			}
 			// Rating turns the prompt off for good whether or not the store page opened.
 			editor.putBoolean(DONT_SHOW_AGAIN, true);
 			editor.commit();

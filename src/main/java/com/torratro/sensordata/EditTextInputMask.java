@@ -54,6 +54,9 @@ public class EditTextInputMask implements TextWatcher {
                 else if(filterString.length() == 0){
                     cleanString = "00";
                 }
+                else if(filterString.length() == 2){
+                    cleanString = filterString;
+                }
                 else cleanString = String.format(Locale.getDefault(), "%02d", Integer.parseInt(filterString.substring(1, 3)));
                 filterString = String.format("%s",cleanString.substring(0,2));
             }
@@ -73,15 +76,15 @@ public class EditTextInputMask implements TextWatcher {
                             // If larger than set mask, cut string
                             filterStringFront = filterStringFront.substring(1, length + 1);
                         }
-                        if (filterStringFront.length() > 0) {
-                            // Strips all leading zeros, so "007" becomes "7" and "000" becomes
-                            // empty.
+                        if (filterStringFront.length() > 1) {
+                            // Strips leading zeros but keeps the last digit, so "007" becomes "7"
+                            // and "000" or "0" stays "0".
                             do { // If front string starts with 0 remove it
                                 if (filterStringFront.charAt(0) == '0') {
                                     filterStringFront = filterStringFront.substring(1);
                                 }
                                 else break;
-                            }while(filterStringFront.length() != 0);
+                            }while(filterStringFront.length() > 1);
                         }
                     }
                     Log.e(TAG, "Pre: "+filterStringFront);

@@ -380,6 +380,7 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 		if(position == STATSFRAGMENT||position == MYDEVICEFRAGMENT||position == LOADFRAGMENT){
 			transaction.detach(fragments[position]);
 			transaction.commitNowAllowingStateLoss();
+			transaction = fragmentManager.beginTransaction();
 			transaction.attach(fragments[position]);
 			transaction.commitAllowingStateLoss();
 		}else{
@@ -573,7 +574,8 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == RETURN_SAVE_DRIVE_RECYCLER){
+		// A save screen that was cancelled or closed by the system returns no intent.
+		if(requestCode == RETURN_SAVE_DRIVE_RECYCLER && data != null){
 			
 			String result = data.getStringExtra(SAVE_RESULT);
 			int index = data.getIntExtra(INDEX_KEY, -1);

@@ -26,7 +26,7 @@ public class helperMethods {
     String manufacturer = Build.MANUFACTURER;
     String model = Build.MODEL;
     // Stops the maker name from appearing twice when the model already starts with it.
-    if (model.startsWith(manufacturer)) {
+    if (model.toLowerCase().startsWith(manufacturer.toLowerCase())) {
       return capitalize(model);
     } else {
       return capitalize(manufacturer) + " " + model;

@@ -165,9 +165,8 @@ public class myDeviceFragment extends Fragment {
         int boldRange;
         // Skips the manufacturer when the model already starts with it, so it is not repeated. For
         // manufacturer "abc" and model "abc one" the first line is "Abc One" and the bold run
-        // covers 7 characters. The check is case-sensitive, so a model "ABC one" takes the other
-        // branch.
-        if (model.startsWith(manufacturer)) {
+        // covers 7 characters. The check ignores case, so a model "ABC one" takes this branch too.
+        if (model.toLowerCase().startsWith(manufacturer.toLowerCase())) {
             device = capitalize(model) + "\nAndroid " + Build.VERSION.RELEASE;
             boldRange = model.length();
         } else {
@@ -572,7 +571,7 @@ public class myDeviceFragment extends Fragment {
         // used on API 24 and above, the one-argument form otherwise.
         if(Build.VERSION.SDK_INT >= 24) {
             // Available in api level 24
-            sensorParameters.setText(Html.fromHtml(properties, Build.VERSION.SDK_INT));
+            sensorParameters.setText(Html.fromHtml(properties, Html.FROM_HTML_MODE_LEGACY));
         } else {
             sensorParameters.setText(Html.fromHtml(properties));
         }

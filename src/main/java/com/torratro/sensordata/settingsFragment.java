@@ -62,7 +62,7 @@ public class settingsFragment extends Fragment  {
         final ViewPager viewPager = view.findViewById(R.id.settings_viewpager);
         // The page count comes from the two tabs added above, so getCount returns 2. This matches
         // the two titles and two pages in PagerAdapter.
-        final PagerAdapter pagerAdapter = new PagerAdapter(getParentFragmentManager(), tabLayout.getTabCount());
+        final PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // setupWithViewPager rebuilds the tabs from the adapter's page titles, so the visible

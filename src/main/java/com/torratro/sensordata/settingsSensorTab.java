@@ -930,6 +930,9 @@ public class settingsSensorTab extends Fragment {
             else {
                 Log.v(TAG, "Permission Body Sensors  Denied.");
                 cbHeartrate.setChecked(false);
+                // A box that was counted as chosen leaves the count as it is cleared.
+                if (heartrateDevice)
+                    numSensors--;
                 heartrateDevice = false;
             }
         });
@@ -944,6 +947,8 @@ public class settingsSensorTab extends Fragment {
             }
             else {
                 cbGPS.setChecked(false);
+                if (gpsDevice)
+                    numSensors--;
                 gpsDevice = false;
             }
         });

@@ -316,6 +316,12 @@ public class MainTest {
 		assertEquals("android.intent.action.VIEW market://details?id=com.torratro.gaitanalyzer", started(main));
 		Toolbar toolbar = launchLater().findViewById(R.id.my_toolbar);
 		assertFalse(toolbar.getMenu().findItem(R.id.menu_rate).isVisible());
+
+		rater.edit().clear().putLong("launch_count", 5).putLong("date_firstlaunch", due).commit();
+		launch();
+		shadowOf(main.getApplication()).checkActivities(true); // no app opens the store link
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.b1Rate).performClick();
+		assertTrue(rater.getBoolean("dontshowagain", false));
 	}
 
 	/** Saving unpaid opens the purchase screen; billing unavailable leaves every offer open; close finishes. */

@@ -19,7 +19,9 @@ import com.torratro.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -57,17 +59,22 @@ public class SettingsTest {
 		Phone.idle();
 	}
 
-	/** Ticked sensors, a vendor one too, are stored under the keys the Record screen and SensorService read, and shown again. */
+	/** Ticked sensors, a vendor one too, are stored under the keys the Record screen and SensorService read, also after a turn, and shown again. */
 	@Test
 	public void sensorsAreStoredUnderTheirKeys() {
 		shadowOf(RecordTest.sensors()).addSensor(ShadowSensor.newInstance(0x10001));
-		SensorDataMain main = settings();
+		ActivityController<SensorDataMain> screen = Robolectric.buildActivity(SensorDataMain.class).setup();
+		SensorDataMain main = screen.get();
+		Phone.idle();
 		assertFalse(main.findViewById(R.id.cbTempOptions).isEnabled());
 		click(main, R.id.cbGyroOptions);
 		click(main, R.id.cbAccelUncalOptions);
 		click(main, R.id.cbLightOptions);
 		click(main, R.id.cbLightOptions);
 		click(main, R.id.cbSensor);
+		main = screen.recreate().get(); // the phone turns
+		Phone.idle();
+		assertTrue(((CheckBox) main.findViewById(R.id.cbSensor)).isChecked());
 		back(main);
 		assertTrue(MainTest.shown(main) instanceof recordFragment);
 		SharedPreferences options = MainTest.prefs("OptionsPref");
