@@ -787,9 +787,13 @@ public class SensorService extends Service implements SensorEventListener {
     public void onDestroy() {
         super.onDestroy();
         Toast.makeText(this, "Service Stopped", Toast.LENGTH_LONG).show();
-        // This unregisters this listener from every sensor it was registered for. The location
-        // listener and the handler thread are not touched here.
+        // This unregisters this listener from every sensor it was registered for, then stops GPS
+        // updates and the handler thread.
         mSensorManager.unregisterListener(this);
+        if (locationManager != null)
+            locationManager.removeUpdates(locationListenerGPS);
+        if (mSensorThread != null)
+            mSensorThread.quitSafely();
     }
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {}

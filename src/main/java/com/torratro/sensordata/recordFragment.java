@@ -31,6 +31,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -286,9 +287,11 @@ public class recordFragment extends Fragment implements SensorEventListener
     private static final String SAVEDLOCAL_KEY = "savedLocal";
     /**
      * Counters of finished saves. onActivityResult adds one to the matching counter for each save
-     * activity that returns RESULT_OK.
+     * activity that answers "Saved".
      */
     private static final String SAVEDDRIVE_KEY = "savedDrive";
+    /** The extra in which the save screens answer "Saved" or "Error". */
+    private static final String SAVE_RESULT = "saveResult";
     /**
      * Extra keys that carry the trial description and the sensor description to the save
      * activities.
@@ -590,9 +593,10 @@ public class recordFragment extends Fragment implements SensorEventListener
         mTimeElapsedStr = rootView.findViewById(R.id.timeElapsedStr);
         mTimeElapsed = rootView.findViewById(R.id.timeElapsed);
 
-        // A fresh list per view, so every view creation, including the reattach in
-        // refreshFragment, starts with no rows.
-        recordModelView = new ArrayList<>();
+        // A fresh list per view in record mode, so the reattach in refreshFragment starts with no
+        // rows. A view rebuilt during or after a trial, as on rotation, keeps that trial's rows.
+        if (recordMode)
+            recordModelView = new ArrayList<>();
         mRecyclerView = rootView.findViewById(R.id.record_recyclerView);
         mRecyclerView.setHasFixedSize(true);
 
@@ -607,8 +611,9 @@ public class recordFragment extends Fragment implements SensorEventListener
         mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         sensorNamesArray = rootView.getResources().getStringArray(R.array.my_sensors); // Used to reference what sensors are valid for the program
 
-        // Reset here because a rebuilt view has not recorded anything yet.
-        dataCollected = false;
+        // Reset here when the rebuilt view has not recorded anything yet.
+        if (recordMode)
+            dataCollected = false;
 
         fab = rootView.findViewById(R.id.fab);
         // The button runs whichever step the mode flags name. When no flag is true, a tap does
@@ -921,6 +926,13 @@ public class recordFragment extends Fragment implements SensorEventListener
      * @param sensorData - sensor data that holds recently changed data
      */
     private void addEntry(LineChart chart, double timeElapse, SensorData sensorData) {
+
+        // The rows draw chart data on the UI thread, so points from the sensor thread are added
+        // there too.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            timerHandler.post(() -> addEntry(chart, timeElapse, sensorData));
+            return;
+        }
 
         // A null chart means the row has no chart, so the sample is kept in the data lists but not
         // plotted.
@@ -1286,12 +1298,17 @@ public class recordFragment extends Fragment implements SensorEventListener
             // Example: recordTime 5 stops the recording on the first event arriving more than
             // 5,000 ms after startTime.
             if ((currTime - startTime) > (recordTime*1000)) {
-                // With no activity, stopRecording runs directly on the sensor thread. Otherwise it
-                // is sent to the UI thread, which owns the views it changes.
+                // The stop is sent to the UI thread, which owns the views it changes. With no
+                // activity, as while the screen is rebuilt, it goes through timerHandler and runs
+                // after the new activity is attached.
                 if (mActivity == null) {
-                    stopRecording();
-                    stopMode = false;
-                    nextMode = true;
+                    timerHandler.post(() -> {
+                        if (!stopMode)
+                            return;
+                        stopRecording();
+                        stopMode = false;
+                        nextMode = true;
+                    });
                 } else
                     new Thread() {
                             @Override
@@ -2775,6 +2792,7 @@ public class recordFragment extends Fragment implements SensorEventListener
             ft.commitNowAllowingStateLoss();
         }
         if (currFrag != null) {
+            ft = fm.beginTransaction();
             ft.attach(currFrag);
             ft.commitAllowingStateLoss();
         }
@@ -2933,6 +2951,14 @@ public class recordFragment extends Fragment implements SensorEventListener
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "Here in onDestroy");
+        // A trial still running when the screen closes releases its sensors, thread and GPS.
+        if (stopMode) {
+            stopMode = false;
+            mSensorManager.unregisterListener(this);
+            mSensorThread.quitSafely();
+            if (locationManager != null)
+                locationManager.removeUpdates(locationListenerGPS);
+        }
     }
 
     @Override
@@ -3049,7 +3075,7 @@ public class recordFragment extends Fragment implements SensorEventListener
             startActivityForResult(saveData, RETURN_SAVE_LOCAL);
 
             // The row is marked saved as soon as its save activity is launched, before any result
-            // comes back.
+            // comes back; onActivityResult clears the mark if the save does not finish.
             tempModelView.setLocalSaved(true);
 
             break;
@@ -3110,8 +3136,9 @@ public class recordFragment extends Fragment implements SensorEventListener
                     refreshFragment();
                 break;
             case RETURN_SAVE_DRIVE:
-                // Save results to Shared Preferences
-                if (resultCode == Activity.RESULT_OK) {
+                // Save results to Shared Preferences. The save screens answer RESULT_OK on failure
+                // too, so the result extra tells a finished save.
+                if (resultCode == Activity.RESULT_OK && data != null && "Saved".equals(data.getStringExtra(SAVE_RESULT))) {
 
                     // Each successful Drive save adds one to a running count in the options
                     // preferences.
@@ -3166,13 +3193,17 @@ public class recordFragment extends Fragment implements SensorEventListener
                         mViewAdapter.notifyDataSetChanged();
                         mActivity.invalidateOptionsMenu();
                     }
+                } else {
+                    // A cancelled or failed save leaves the row unsaved, so the warning on next
+                    // still counts it.
+                    recordModelView.get(currentIndex).setDriveSaved(false);
                 }
                 break;
 
             case RETURN_SAVE_LOCAL:
-                // A result other than RESULT_OK leaves currentIndex unchanged and launches nothing
-                // more, which ends the chain.
-                if (resultCode == Activity.RESULT_OK) {
+                // A result other than a finished save leaves currentIndex unchanged and launches
+                // nothing more, which ends the chain.
+                if (resultCode == Activity.RESULT_OK && data != null && "Saved".equals(data.getStringExtra(SAVE_RESULT))) {
 
                     SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -3217,6 +3248,8 @@ public class recordFragment extends Fragment implements SensorEventListener
                         mViewAdapter.notifyDataSetChanged();
                         mActivity.invalidateOptionsMenu();
                     }
+                } else {
+                    recordModelView.get(currentIndex).setLocalSaved(false);
                 }
                 break;
 

@@ -272,9 +272,9 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
                     returnString += ("Translation along y" + ": " + returnFormat.format(sensorData.getTy()) + unitString + equalTo);
                     returnString += ("Translation along z" + ": " + returnFormat.format(sensorData.getTz()) + unitString + equalTo);
                     returnString += ("Delta rotation x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrx()) + unitString + equalTo);
-                    returnString += ("Delta rotation y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrx()) + unitString + equalTo);
-                    returnString += ("Delta rotation z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrx()) + unitString + equalTo);
-                    returnString += ("Delta rotation cos(θ/2)" + ": " + returnFormat.format(sensorData.getDrx()) + unitString + equalTo);
+                    returnString += ("Delta rotation y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDry()) + unitString + equalTo);
+                    returnString += ("Delta rotation z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrz()) + unitString + equalTo);
+                    returnString += ("Delta rotation cos(θ/2)" + ": " + returnFormat.format(sensorData.getDrw()) + unitString + equalTo);
                     returnString += ("Delta translation along x" + ": " + returnFormat.format(sensorData.getDtx()) + unitString + equalTo);
                     returnString += ("Delta translation along y" + ": " + returnFormat.format(sensorData.getDty()) + unitString + equalTo);
                     returnString += ("Delta translation along z" + ": " + returnFormat.format(sensorData.getDtz()) + unitString + equalTo);
@@ -470,7 +470,7 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
 
                 if (TVtext != null) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
-                        mTextView_Info.setText(Html.fromHtml(TVtext, Build.VERSION.SDK_INT));
+                        mTextView_Info.setText(Html.fromHtml(TVtext, Html.FROM_HTML_MODE_LEGACY));
                     else
                         mTextView_Info.setText(Html.fromHtml(TVtext));
                 }

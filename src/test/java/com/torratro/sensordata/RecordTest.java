@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -194,6 +198,7 @@ public class RecordTest {
 		SensorDataMain main = launchWith("Accelerometer", "Gyroscope", "Six DOF");
 		recordFragment record = (recordFragment) MainTest.shown(main);
 		fab(main);
+		feed(Sensor.TYPE_POSE_6DOF, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15);
 		later(1000);
 		String shown = text(main, R.id.timeElapsed); // the last 100 ms tick, just past 1 s
 		assertTrue(shown, shown.matches("0:01\\.0\\d\\d"));
@@ -207,11 +212,34 @@ public class RecordTest {
 		Thread.sleep(200); // each sample posts its stop from a thread of its own
 		Phone.idle();
 		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.record_saveButton).getVisibility());
+		((RecyclerView) main.findViewById(R.id.record_recyclerView)).scrollToPosition(2);
+		Phone.idle();
+		String pose = text(row(main, 2), R.id.record_sensor_info);
+		assertTrue(pose, pose.contains("Delta rotation y*sin(θ/2): 9.0") && pose.contains("Delta rotation cos(θ/2): 11.0"));
 		SharedPreferences options = MainTest.prefs("OptionsPref");
 		assertEquals(1, options.getInt("numberRecords", 0));
 		assertEquals(2.6f, options.getFloat("timeRecords", 0), 0.1f);
 		assertEquals(1, options.getInt("sixDOFRecordings", 0));
 		assertEquals(0, options.getInt("rotvectRecordings", 0));
+	}
+
+	/** A trial goes on through a turn of the phone with its rows, and closing the app lets its sensors go. */
+	@Test
+	public void trialKeepsItsRowsThroughATurn() {
+		MainTest.prefs("OptionsPref").edit().putBoolean("FirstLaunch", false).putBoolean("Accelerometer", true).commit();
+		ActivityController<SensorDataMain> screen = Robolectric.buildActivity(SensorDataMain.class).setup();
+		later(500);
+		fab(screen.get());
+		recordFragment record = (recordFragment) MainTest.shown(screen.get());
+		feed(Sensor.TYPE_ACCELEROMETER, 1, 2, 3);
+		SensorDataMain main = screen.recreate().get(); // the phone turns
+		later(500);
+		feed(Sensor.TYPE_ACCELEROMETER, 4, 5, 6);
+		later(300);
+		assertTrue(text(row(main, 0), R.id.record_sensor_info).contains("z: 6.0m/s\u00b2"));
+		main.finish();
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(sensors()).hasListener(record));
 	}
 
 	/** Next after an unsaved trial warns: No stays on the trial, Yes drops it and numbers the next. */
@@ -237,16 +265,20 @@ public class RecordTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.LL_information).getVisibility());
 	}
 
-	/** The background sensor service listens to the chosen sensors and lets them go when destroyed. */
+	/** The background sensor service listens to the chosen sensors and GPS and lets them go when destroyed. */
 	@Test
 	public void sensorServiceRegistersChosenSensors() {
-		MainTest.prefs("OptionsPref").edit().putBoolean("Accelerometer", true).putBoolean("Gyroscope", true).commit();
+		MainTest.prefs("OptionsPref").edit().putBoolean("Accelerometer", true).putBoolean("Gyroscope", true).putBoolean("GPS", true).commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		ServiceController<SensorService> controller = Robolectric.buildService(SensorService.class).create();
 		SensorService service = controller.get();
+		LocationManager location = (LocationManager) service.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(location).getLocationUpdateListeners().size());
 		assertTrue(shadowOf(sensors()).hasListener(service, sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
 		assertTrue(shadowOf(sensors()).hasListener(service, sensors().getDefaultSensor(Sensor.TYPE_GYROSCOPE)));
 		assertFalse(shadowOf(sensors()).hasListener(service, sensors().getDefaultSensor(Sensor.TYPE_LIGHT)));
 		controller.destroy();
 		assertFalse(shadowOf(sensors()).hasListener(service));
+		assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
 	}
 }
