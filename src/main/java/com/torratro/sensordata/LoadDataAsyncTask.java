@@ -1,5 +1,6 @@
 package com.torratro.sensordata;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -29,8 +30,8 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
     private static final String TAG = "LoadDataAsyncTask";
 
     /**
-     * Held weakly so the task does not keep the Context alive; every get() here assumes it has not
-     * been cleared yet.
+     * Held weakly so the task does not keep the Context alive; onPreExecute assumes it has not been
+     * cleared yet, and onPostExecute checks first.
      */
     private final WeakReference<Context> context;
     private AlertDialog loadActivityProgressDialog;
@@ -87,6 +88,10 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        // The screen that started the load may have been closed or rebuilt meanwhile; its dialog
+        // went with it and there is nothing left to open the data from.
+        if (context.get() == null || (context.get() instanceof Activity && ((Activity) context.get()).isDestroyed()))
+            return;
         // Dismiss the dialog box
         loadActivityProgressDialog.dismiss();
 
@@ -169,10 +174,10 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
                     continue;
                 }
 
-                // Start reading the data file after the file header is encountered.
-                if (points.size() == 0 && tmp[0].isEmpty()) {
-                    // Something went wrong - no data found
-                    Log.e(TAG, "Unable to load data; data size = 0.");
+                // Start reading the data file after the file header is encountered. A blank row,
+                // such as one at the end of the file, holds no sample and is skipped.
+                if (tmp[0].isEmpty()) {
+                    Log.e(TAG, "Skipping a row with no data; data size = " + points.size() + ".");
                     continue;
                 }
 

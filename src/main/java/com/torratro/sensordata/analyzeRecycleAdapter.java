@@ -167,9 +167,11 @@ public class analyzeRecycleAdapter extends RecyclerView.Adapter<analyzeRecycleAd
             holder.mYlabel.setText(Html.fromHtml(units));
         }
     }
-    //Check to see if it is PSD data and change x-axis text.
+    //Check to see if it is PSD data and change x-axis text; a reused view gets time back.
     if (mType.get(position).contains("PSD")) {
         holder.mXlabel.setText(R.string.xlabelfreq);
+    } else {
+        holder.mXlabel.setText(R.string.xlabel_time);
     }
     holder.mDelete.setOnClickListener(view -> {
       Log.e(TAG, "Delete clicked: "+holder.getBindingAdapterPosition());
@@ -185,11 +187,12 @@ public class analyzeRecycleAdapter extends RecyclerView.Adapter<analyzeRecycleAd
       mSF.remove(holder.getBindingAdapterPosition());
       mType.remove(holder.getBindingAdapterPosition());
 
-      // Must come after the removals so the count matches the new list sizes.
-      notifyItemRemoved(holder.getBindingAdapterPosition());
-      // The item count is passed where a count from the start position is expected. Rows after the
-      // removed one are rebound so their captured positions are refreshed.
-      notifyItemRangeChanged(holder.getBindingAdapterPosition(), mFilename.size());
+      // Must come after the removals so the count matches the new list sizes. The position is
+      // read first, because the holder has none once its removal is notified.
+      int removed = holder.getBindingAdapterPosition();
+      notifyItemRemoved(removed);
+      // Rows after the removed one are rebound so their captured positions are refreshed.
+      notifyItemRangeChanged(removed, mFilename.size() - removed);
     });
 
     //Alert user to purchase ability to save as CSV, or if they purchased local storage abilities

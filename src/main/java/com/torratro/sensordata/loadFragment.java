@@ -229,7 +229,8 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
     @Override
     public void onMethodCallback(DocumentFile file) {
         ChartObject chartObject = readDataFromFile(file);
-        if (chartObject != null) {
+        // A file with a header but no sample rows is left unshown, like one that could not be read.
+        if (chartObject != null && chartObject.getX().size() > 0) {
             addData(mChart, chartObject);
             mTitle.setText(chartObject.getFilename());
 
@@ -237,8 +238,7 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
             float fSampleFreq, fEndTime;
             int numSamples = chartObject.getX().size();
             // The chart x value is the time since the first sample in seconds, so the last entry
-            // gives the record length. The code only runs after the null check, but an empty list
-            // would make numSamples - 1 equal -1 and throw.
+            // gives the record length. The check above makes numSamples at least 1.
             fEndTime = chartObject.getX().get(numSamples - 1).getX();
             // Sample rate is (samples − 1) intervals over the last timestamp in seconds, so 101
             // samples ending at 2 s give 100 / 2 = 50 Hz. One sample whose time is 0 divides by
@@ -366,7 +366,7 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
                     float value, time = 0;
                     // The first sample fixes startTime and keeps time 0. Every later sample is
                     // measured from it, and i counts only the data rows.
-                    if (i != 0) {
+                    if (i != 0 && !data[0].isEmpty()) {
                         if (isTimeMillis) {
                             // With "ms since Jan 1" in the header, stamps are epoch milliseconds
                             // and are offset from the first one, then divided by 1000. Otherwise
@@ -383,18 +383,18 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
                         if (time <= xValues.get(xValues.size() - 1).getX()) {
                             time = xValues.get(xValues.size() - 1).getX() + .001F;
                         }
-                    } else if (xValues.size() == 0){
-                        // Rows are read only after the "Time" line. A blank first cell is skipped
-                        // before any sample exists, because parsing it would throw. Such a row
-                        // neither sets startTime nor advances i.
+                    } else if (xValues.size() == 0 || data[0].isEmpty()){
+                        // Rows are read only after the "Time" line. A blank first cell is skipped,
+                        // before or after the first sample, because parsing it would throw. Such a
+                        // row neither sets startTime nor advances i.
                         if (data[0].isEmpty()) {
                             Log.e(TAG, "Unable to load data; data size = 0.");
                             continue;
                         }
                         startTime = Double.parseDouble(data[0]);
                     }
-                    // Column 1 is always the first series. Only a NumberFormatException on any
-                    // column would stop the load, and that is not caught here.
+                    // Column 1 is always the first series. A cell that is not a number, or a missing
+                    // column, stops the load with the same message as a read error.
                     value = Float.parseFloat(data[1]);
                     xValues.add(new Entry(time, value, i));
 
@@ -513,7 +513,7 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
 
 
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             Toast.makeText(mActivity, "Error loading file.", Toast.LENGTH_LONG).show();
             Log.e(TAG, "IOException Error.");
             return null;

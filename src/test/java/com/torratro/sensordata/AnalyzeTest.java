@@ -109,7 +109,7 @@ public class AnalyzeTest {
 		return main;
 	}
 
-	private static View row(RecyclerView list, String title) {
+	static View row(RecyclerView list, String title) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (title.equals(text(row, R.id.recycler_textview_title))) return row;
@@ -284,7 +284,7 @@ public class AnalyzeTest {
 		assertEquals(2, ((Spinner) dialog(analyze, R.id.button_trim).findViewById(R.id.trim_spinnerChoice)).getCount());
 	}
 
-	/** PSD adds a power row whose peak sits at the sine's frequency with its power; a range keeps only its bins. */
+	/** PSD adds a power row whose peak sits at the sine's frequency with its power; a range keeps only its bins; other rows keep a time axis. */
 	@Test
 	public void psdPeaksAtSineFrequency() throws IOException {
 		trial(ACCEL, 100, 50, t -> Math.sin(2 * Math.PI * 5 * t));
@@ -312,6 +312,8 @@ public class AnalyzeTest {
 		assertTrue(band.getEntryForIndex(0).getX() > 2f && band.getEntryForIndex(0).getX() < 2.6f);
 		assertTrue(band.getEntryForIndex(band.getEntryCount() - 1).getX() <= 10f);
 		assertTrue(band.getEntryForIndex(band.getEntryCount() - 1).getX() > 9.4f);
+		for (String hz : new String[] {"10", "20", "25", "5"}) resample(analyze, hz); // rows reuse the PSD rows' views
+		assertEquals("Time (s)", text(row(analyze, 0), R.id.analyze_xlabel));
 	}
 
 	/** Resample adds an interpolated row at the new rate, counts it in the usage stats, and rows get dividers but the last. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +70,17 @@ public class RulesTest {
 	private static double gain(Butterworth filter, double hz) {
 		double w = 2 * Math.PI * hz / FS;
 		return magnitude(filter.getB(), w) / magnitude(filter.getA(), w);
+	}
+
+	/** A two-digit field (mask length 0) keeps the digits typed or pasted into it. */
+	@Test
+	public void twoDigitMaskKeepsTwoDigits() {
+		EditText field = new EditText(Phone.context());
+		new EditTextInputMask(field, 0, false);
+		field.setText("7");
+		assertEquals("07", field.getText().toString());
+		field.setText("42");
+		assertEquals("42", field.getText().toString());
 	}
 
 	/** Low- and high-pass designs of odd and even order: unity in the pass band, -3 dB at the cutoff, the stop band attenuated. */
@@ -207,7 +220,7 @@ public class RulesTest {
 		assertEquals(8f, xyz.getY().get(2).getY(), 0f);
 		assertEquals(3.5f, xyz.getZ().get(3).getY(), 0f);
 
-		ChartObject light = load("Time (s)\tX", "", "10\t1.5", "12.5\t2.5");
+		ChartObject light = load("Time (s)\tX", "", "10\t1.5", "12.5\t2.5", "", "");
 		assertEquals(2, light.getSize());
 		assertTimes(light.getX(), 0f, 2.5f);
 
@@ -218,13 +231,21 @@ public class RulesTest {
 		assertEquals(7f, uncal.getE3().get(1).getY(), 0f);
 	}
 
-	/** The tablet panel's reader: stamps not in epoch ms are offsets in their own unit, a blank first row is skipped, repeats pushed on. */
+	/** The tablet panel's reader: stamps not in epoch ms are offsets in their own unit, blank rows are skipped, repeats pushed on; no samples or a bad cell shows nothing. */
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void panelReaderRules() throws IOException {
-		write("S1_Light_t1.txt", "Trial:\tS1_Light_t1.txt", "Time (s)\tX", "", "10\t1.5", "10\t2.5", "12.5\t3.5");
+		write("S1_Light_t1.txt", "Trial:\tS1_Light_t1.txt", "Time (s)\tX", "", "10\t1.5", "", "10\t2.5", "12.5\t3.5");
+		write("S2_Light_t1.txt", "Trial:\tS2_Light_t1.txt", "Time (s)\tX");
+		write("S3_Light_t1.txt", "Time (s)\tX", "10\t1.5", "11\tn/a");
 		AnalyzeTest.chooseFolder(tree);
 		SensorDataMain main = AnalyzeTest.analyzeScreen();
+		RecyclerView files = main.findViewById(R.id.recycler_view);
+		for (String name : new String[] {"S2_Light_t1.txt", "S3_Light_t1.txt", "S1_Light_t1.txt"}) {
+			AnalyzeTest.row(files, name).performClick();
+			AnalyzeTest.settle();
+		}
+		assertEquals("Error loading file.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Record Time: 2.5 sec\nNumber of Samples: 3\nSampling Frequency: 0.8 Hz",
 				((TextView) main.findViewById(R.id.tvFileinfo)).getText().toString());
 		ILineDataSet x = ((LineChart) main.findViewById(R.id.load_linechart)).getData().getDataSetByIndex(0);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,7 +82,11 @@ public class SaveTest {
 
 	/** Runs the save screen started with this intent until it finishes. */
 	private static <T extends Activity> T run(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		return finish(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** Signs in on a Drive save screen, then waits until the save screen finishes. */
+	private static <T extends Activity> T finish(T activity) {
 		if (activity instanceof saveToDrive) {
 			Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
 			shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, signIn);
@@ -179,11 +184,17 @@ public class SaveTest {
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		RecordTest.row(main, 0).findViewById(R.id.record_driveButton).performClick();
+		// Backing out of the Drive screen returns no intent, and the row stays unsaved.
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(View.VISIBLE, RecordTest.row(main, 0).findViewById(R.id.record_driveButton).getVisibility());
 
 		for (int i = 0; i < 2; i++) {
 			RecordTest.row(main, i).findViewById(R.id.record_driveButton).performClick();
 			ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-			answer(main, started, run(saveToDrive.class, started.intent));
+			ActivityController<saveToDrive> save = Robolectric.buildActivity(saveToDrive.class, started.intent).setup();
+			if (i == 1) save.recreate(); // the phone turns while sign-in is open
+			answer(main, started, finish(save.get()));
 			assertEquals(View.INVISIBLE, RecordTest.row(main, i).findViewById(R.id.record_driveButton).getVisibility());
 		}
 		DriveServer.DriveFile dir = drive.findByName("SensorData");
@@ -224,6 +235,9 @@ public class SaveTest {
 		paid("save_local");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SensorDataMain main = RecordTest.recordTrial(4, "Accelerometer");
+		MainTest.menu(main, R.id.action_save);
+		// Backing out of the save screen leaves the trial unsaved, so save starts it again.
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		MainTest.menu(main, R.id.action_save);
 		run(saveToLocal.class, shadowOf(main).getNextStartedActivityForResult().intent);
 

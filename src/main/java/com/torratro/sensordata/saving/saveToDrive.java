@@ -71,12 +71,32 @@ public class saveToDrive extends AppCompatActivity{
         }
     }
 
+    // The dialog comes back whenever this screen does, until the save finishes.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(progressDialog != null && !isFinishing()){
+            progressDialog.show();
+        }
+    }
+
+    // Keeps what onCreate reads back when the screen is rebuilt, as during sign-in.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(FILENAME_KEY, filename);
+        outState.putString(FILEHEADER_KEY, fileHeader);
+        outState.putString(PHONEDATA_KEY, phoneHeader);
+        outState.putInt(INDEX_KEY, index);
+        outState.putString(DATAFORMAT_KEY, Boolean.FALSE.equals(writeSens) ? "dataObject" : null);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The dialog is shown before sign-in starts, so the user sees progress during the whole
-        // sign-in and upload chain. It is not cancelable and is only dismissed in onPause or
-        // finishActivity.
+        // sign-in and upload chain. It is not cancelable; onPause dismisses it, onResume shows it
+        // again, and finishActivity dismisses it for good.
         startPD();
         requestSignIn();
         folderName = "SensorData";

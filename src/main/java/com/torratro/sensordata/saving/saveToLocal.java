@@ -687,6 +687,8 @@ public class saveToLocal extends AppCompatActivity {
                     }
                     fw.close();
                 }
+                // The writer does not own the descriptor, so it is closed here.
+                pfd.close();
                 // This records the name the provider actually gave the document. It becomes the
                 // SAVE_FILE extra that the caller receives.
                 FILE_SAVED = queryName(contentResolver, uri);
