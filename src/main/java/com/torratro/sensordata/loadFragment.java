@@ -388,7 +388,7 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
                         // before or after the first sample, because parsing it would throw. Such a
                         // row neither sets startTime nor advances i.
                         if (data[0].isEmpty()) {
-                            Log.e(TAG, "Unable to load data; data size = 0.");
+                            Log.e(TAG, "Skipping a row with no data; data size = " + xValues.size() + ".");
                             continue;
                         }
                         startTime = Double.parseDouble(data[0]);

@@ -1301,27 +1301,22 @@ public class recordFragment extends Fragment implements SensorEventListener
                 // The stop is sent to the UI thread, which owns the views it changes. With no
                 // activity, as while the screen is rebuilt, it goes through timerHandler and runs
                 // after the new activity is attached.
-                if (mActivity == null) {
-                    timerHandler.post(() -> {
-                        if (!stopMode)
-                            return;
-                        stopRecording();
-                        stopMode = false;
-                        nextMode = true;
-                    });
-                } else
+                // Each sample past the run time posts a stop. Only one that still finds stop mode
+                // stops the trial, so it is counted once.
+                Runnable stop = () -> {
+                    if (!stopMode)
+                        return;
+                    stopRecording();
+                    stopMode = false;
+                    nextMode = true;
+                };
+                if (mActivity == null)
+                    timerHandler.post(stop);
+                else
                     new Thread() {
                             @Override
                             public void run() {
-                            mActivity.runOnUiThread(() -> {
-                                // Each sample past the run time posts a stop. Only one that still
-                                // finds stop mode stops the trial, so it is counted once.
-                                if (!stopMode)
-                                    return;
-                                stopRecording();
-                                stopMode = false;
-                                nextMode = true;
-                                });
+                            mActivity.runOnUiThread(stop);
                             }
                     }.start();
             }
