@@ -251,8 +251,7 @@ public class Butterworth {
             // if odd filter order, then another term which is not one of the conjugate pair
             prod *= (lowPass ? Math.cos(gamma / 2) : Math.sin(gamma / 2)) + prod_high;
         }
-        double omega_prime = Math.pow(prod_high, n) / prod;
-        return omega_prime;
+        return Math.pow(prod_high, n) / prod;
     }
 
     private static double computeScale(int n, double fcl, double fcu, boolean bandPass) {

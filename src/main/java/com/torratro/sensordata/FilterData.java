@@ -47,8 +47,7 @@ class FilterData implements Serializable {
                     tempF.add(getMedian(tempArray));
                 } else {
                     List<Float> tempArray = new ArrayList<Float>(data.subList(i-(windowSize/2), i+(windowSize/2)));
-                    float tempVar = getMedian(tempArray);
-                    tempF.add(tempVar);
+                    tempF.add(getMedian(tempArray));
                 }
             }
         }
@@ -72,8 +71,7 @@ class FilterData implements Serializable {
                     tempF.add(getMedian(tempArray));
                 } else {
                     List<Float> tempArray = new ArrayList<Float>(data.subList(i - ((windowSize - 1) / 2), i + 1 + ((windowSize - 1) / 2)));
-                    float tempVar = getMedian(tempArray);
-                    tempF.add(tempVar);
+                    tempF.add(getMedian(tempArray));
                 }
             }
         }
@@ -152,8 +150,8 @@ class FilterData implements Serializable {
                 return null;
             }
 
-            ArrayList<Float> reversedArray = getSingleChannel(padlen);
-            FilterData tempObj = new FilterData(reversedArray);
+            ArrayList<Float> paddedArray = getSingleChannel(padlen);
+            FilterData tempObj = new FilterData(paddedArray);
             returnData = tempObj.filter(b, a, zi); // Perform initial filter to remove transient behavior
             Collections.reverse(returnData); // Reverse the data
             // A fresh object is needed because filter reads the member data and size.
@@ -181,8 +179,7 @@ class FilterData implements Serializable {
         ArrayList<Float> tempArray = new ArrayList<>(data);
         float firstVal = tempArray.get(0);
         for(int i = 1; i < padlen+1; i++){
-            float tempFloat = firstVal*2-data.get(i);
-            tempArray.add(0, tempFloat);
+            tempArray.add(0, firstVal*2-data.get(i));
         }
         for (int i = size-2; i > size-padlen-2; i--) {
             tempArray.add(data.get(size-1)*2-data.get(i));

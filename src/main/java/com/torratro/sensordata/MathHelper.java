@@ -22,7 +22,7 @@ public class MathHelper{
     public static double[] createIncreasingArray(int size) {
         double[] tempArray = new double[size];
         for (int i = 0; i < size; i++) {
-            tempArray[i] = (double) i;
+            tempArray[i] = i;
         }
         return tempArray;
     }
@@ -97,9 +97,7 @@ public class MathHelper{
      * Max minus min, so it is never negative; an empty array throws.
      */
     public static double findRange(double[] a) {
-        double range;
-        range = findMax(a) - findMin(a);
-        return range;
+        return findMax(a) - findMin(a);
     }
 
     /**
@@ -129,9 +127,7 @@ public class MathHelper{
      * Find range of a list of values
      */
     public static double findRange(final ArrayList<Float> a) {
-        double range;
-        range = findMax(a) - findMin(a);
-        return range;
+        return findMax(a) - findMin(a);
     }
 
     /**
@@ -182,7 +178,7 @@ public class MathHelper{
             }
         }
         // Percent from 0 to 100: 1 true out of 4 gives 25. An empty array gives NaN.
-        return sum / array.length * (double) 100;
+        return sum / array.length * 100;
     }
 
 
