@@ -163,7 +163,7 @@ public class SensorService extends Service implements SensorEventListener {
     private HandlerThread mSensorThread;
     private Handler mSensorHandler;
 
-    public void SensorService(Long startingTime) {
+    public void setStartTime(Long startingTime) {
         startTime = startingTime;
     }
 
@@ -235,8 +235,8 @@ public class SensorService extends Service implements SensorEventListener {
             case Sensor.TYPE_STEP_DETECTOR:
                 // For the step detector, values[0] is the event's value rather than a clock time;
                 // the arrival time is stored separately in curTime.
-                Double time = (double)event.values[0];
-                SensorData sensDetect = new SensorData(curTime,time,ANDROID_TYPE);
+                Double stepValue = (double)event.values[0];
+                SensorData sensDetect = new SensorData(curTime,stepValue,ANDROID_TYPE);
                 stepDetectData.add(sensDetect);
                 break;
 
@@ -250,10 +250,10 @@ public class SensorService extends Service implements SensorEventListener {
                 Double z = (double) event.values[2];
                 SensorData sensData = new SensorData(curTime,x,y,z,ANDROID_TYPE);
                 // New Data entered into ArrayList
-                if (event.sensor.getType()==1){
+                if (event.sensor.getType()==Sensor.TYPE_ACCELEROMETER){
                     accelData.add(sensData);
                 }
-                else if(event.sensor.getType()==2){
+                else if(event.sensor.getType()==Sensor.TYPE_MAGNETIC_FIELD){
                     magData.add(sensData);
                 }
                 else{
@@ -275,10 +275,10 @@ public class SensorService extends Service implements SensorEventListener {
                 SensorData magNoCalData = new SensorData(curTime,magX,magY,magZ,
                         magBiasX, magBiasY, magBiasZ, ANDROID_TYPE);
                 // New Data entered into ArrayList
-                if (event.sensor.getType()==16){
+                if (event.sensor.getType()==Sensor.TYPE_GYROSCOPE_UNCALIBRATED){
                     gyroUnData.add(magNoCalData);
                 }
-                else if(event.sensor.getType()==14){
+                else if(event.sensor.getType()==Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED){
                     magUnData.add(magNoCalData);
                 }
                 else{
@@ -292,7 +292,7 @@ public class SensorService extends Service implements SensorEventListener {
                 Double gravZ = (double) event.values[2];
                 SensorData gravData1 = new SensorData(curTime,gravX,gravY,gravZ,ANDROID_TYPE);
                 // New Data entered into ArrayList
-                if (event.sensor.getType()==9){
+                if (event.sensor.getType()==Sensor.TYPE_GRAVITY){
                     gravData.add(gravData1);
                 }
                 else{
@@ -320,7 +320,7 @@ public class SensorService extends Service implements SensorEventListener {
                 wR = (double) event.values[3];
                 SensorData sensData1 = new SensorData(curTime,x,y,z,wR,ANDROID_TYPE);
                 // New Data entered into ArrayList
-                if(event.sensor.getType()==15){
+                if(event.sensor.getType()==Sensor.TYPE_GAME_ROTATION_VECTOR){
                     gameRVData.add(sensData1);
                 }
                 else{
@@ -339,26 +339,24 @@ public class SensorService extends Service implements SensorEventListener {
                 SensorData cData = new SensorData(curTime, x, ANDROID_TYPE);
                 // New Data entered into ArrayList depending on type
                 int type = event.sensor.getType();
-                // These literals are the Sensor type codes of the cases above: 8 proximity, 12
-                // humidity, 13 ambient temperature, 21 heart rate, 5 light and 6 pressure. A type
-                // listed above but missing here would be read and then dropped without notice.
+                // A type listed above but missing here would be read and then dropped without notice.
                 switch (type){
-                    case 8:
+                    case Sensor.TYPE_PROXIMITY:
                         proxData.add(cData);
                         break;
-                    case 12:
+                    case Sensor.TYPE_RELATIVE_HUMIDITY:
                         humidData.add(cData);
                         break;
-                    case 13:
+                    case Sensor.TYPE_AMBIENT_TEMPERATURE:
                         tempData.add(cData);
                         break;
-                    case 21:
+                    case Sensor.TYPE_HEART_RATE:
                         heartrateData.add(cData);
                         break;
-                    case 5:
+                    case Sensor.TYPE_LIGHT:
                         lightData.add(cData);
                         break;
-                    case 6:
+                    case Sensor.TYPE_PRESSURE:
                         pressData.add(cData);
                         break;
                 }
@@ -796,11 +794,11 @@ public class SensorService extends Service implements SensorEventListener {
             mSensorThread.quitSafely();
     }
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {}
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
     /**
      * This service does not support binding; returning null means clients can only start it.
      */
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 }

@@ -958,8 +958,7 @@ public class recordFragment extends Fragment implements SensorEventListener
 
                     // Data set 0 must exist before anything is added. A chart with no sets takes
                     // no points.
-                    int highIndex = 0;
-                    ILineDataSet set = data.getDataSetByIndex(highIndex);
+                    ILineDataSet set = data.getDataSetByIndex(0);
                     if (set == null) return;
 
                     double xValue, yValue, zValue, wValue, accuracy, value0, value1, value2, value3,
@@ -1225,29 +1224,27 @@ public class recordFragment extends Fragment implements SensorEventListener
                 break;
 
             case TYPE_ACCELEROMETER_UNCALIBRATED:
-                // The double casts pick a particular SensorData constructor overload for the six
-                // uncalibrated values.
-                SensorData accelUnSensorData =  new SensorData(currTime, (double) sensorEvent.values[0],
-                        (double) sensorEvent.values[1], (double) sensorEvent.values[2], sensorEvent.values[3],
-                        (double) sensorEvent.values[4], sensorEvent.values[5], ANDROID_TYPE);
+                SensorData accelUnSensorData =  new SensorData(currTime, sensorEvent.values[0],
+                        sensorEvent.values[1], sensorEvent.values[2], sensorEvent.values[3],
+                        sensorEvent.values[4], sensorEvent.values[5], ANDROID_TYPE);
                 accelUnData.add(accelUnSensorData);
                 if (accelUnIndex < recordModelView.size())
                     addEntry(recordModelView.get(accelUnIndex).getmChart(), timeElapse, accelUnSensorData);
                 break;
 
             case TYPE_GYROSCOPE_UNCALIBRATED:
-                SensorData gyroUnSensorData =  new SensorData(currTime, (double) sensorEvent.values[0],
-                        (double) sensorEvent.values[1], (double) sensorEvent.values[2], sensorEvent.values[3],
-                        (double) sensorEvent.values[4], (double) sensorEvent.values[5], ANDROID_TYPE);
+                SensorData gyroUnSensorData =  new SensorData(currTime, sensorEvent.values[0],
+                        sensorEvent.values[1], sensorEvent.values[2], sensorEvent.values[3],
+                        sensorEvent.values[4], sensorEvent.values[5], ANDROID_TYPE);
                 gyroUnData.add(gyroUnSensorData);
                 if (gyroUnIndex < recordModelView.size())
                     addEntry(recordModelView.get(gyroUnIndex).getmChart(), timeElapse, gyroUnSensorData);
                 break;
 
             case TYPE_MAGNETIC_FIELD_UNCALIBRATED:
-                SensorData magUnSensorData =  new SensorData(currTime, (double) sensorEvent.values[0],
-                        (double) sensorEvent.values[1], (double) sensorEvent.values[2], (double) sensorEvent.values[3],
-                        (double) sensorEvent.values[4], (double) sensorEvent.values[5], ANDROID_TYPE);
+                SensorData magUnSensorData =  new SensorData(currTime, sensorEvent.values[0],
+                        sensorEvent.values[1], sensorEvent.values[2], sensorEvent.values[3],
+                        sensorEvent.values[4], sensorEvent.values[5], ANDROID_TYPE);
                 magUnData.add(magUnSensorData);
                 if (magUnIndex < recordModelView.size())
                     addEntry(recordModelView.get(magUnIndex).getmChart(), timeElapse, magUnSensorData);
@@ -1331,7 +1328,7 @@ public class recordFragment extends Fragment implements SensorEventListener
         if (mActivity == null)
             return;
 
-        SharedPreferences mSP = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences mSP = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEdit = mSP.edit();
 
         // Overall Records and Time
@@ -1887,7 +1884,7 @@ public class recordFragment extends Fragment implements SensorEventListener
     private void getSettings() {
 
         // Load saved settings
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // Freq Choice
         freqChoice = settings.getInt(SAMPLING_KEY, 2);
@@ -2018,7 +2015,7 @@ public class recordFragment extends Fragment implements SensorEventListener
         scanDevice sensorAll = new scanDevice(mActivity.getApplicationContext());
         Sensor[] allSensors = sensorAll.getActiveSensors();
 
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         boolean sensorSelected = false;
@@ -2259,10 +2256,10 @@ public class recordFragment extends Fragment implements SensorEventListener
 
 
     /**
-     * Builds the number of series given by sensorType: 3 gives x, y, z; 4 adds cos; 5 adds cos and
+     * Builds the number of series given by numDataSets: 3 gives x, y, z; 4 adds cos; 5 adds cos and
      * Accuracy; 6 adds three drift/bias series; 15 gives 15 pose series; 16 gives v1 to v16.
      */
-    private void chartDataSetsMultiAxes(LineChart mChart, int sensorType) {
+    private void chartDataSetsMultiAxes(LineChart mChart, int numDataSets) {
         String labelX, labelY, labelZ;
         ArrayList<Entry> yValsX = new ArrayList<>();
         ArrayList<Entry> yValsY = new ArrayList<>();
@@ -2284,9 +2281,9 @@ public class recordFragment extends Fragment implements SensorEventListener
         LineDataSet setX, setY, setZ, setW, setAccuracy, setTx, setTy, setTz, setDrx, setDry, setDrz, setDrw,
                 setDtx, setDty, setDtz, setNum;
 
-        // Types 4, 5 and 15 are quaternion-style, so their first three series are labelled as
+        // Counts 4, 5 and 15 are quaternion-style, so their first three series are labelled as
         // sin(θ/2) terms.
-        if (sensorType == 3 || sensorType == 6 || sensorType == 16) {
+        if (numDataSets == 3 || numDataSets == 6 || numDataSets == 16) {
             labelX = "x";
             labelY = "y";
             labelZ = "z";
@@ -2304,23 +2301,23 @@ public class recordFragment extends Fragment implements SensorEventListener
         setY.setAxisDependency(YAxis.AxisDependency.LEFT);
         setZ.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        if (sensorType == 4 || sensorType == 5) {
+        if (numDataSets == 4 || numDataSets == 5) {
             setW= configSet(yValsW, 3, "cos(\u03b8/2)");
             setW.setAxisDependency(YAxis.AxisDependency.LEFT);
         } else {
             setW = null;
         }
 
-        if (sensorType == 5) {
+        if (numDataSets == 5) {
             setAccuracy = configSet(yValsAccuracy, 4, "Accuracy");
             setAccuracy.setAxisDependency(YAxis.AxisDependency.LEFT);
         } else {
             setAccuracy = null;
         }
 
-        // Type 6 reuses the W, Accuracy and Tx slots for the three drift/bias series at indexes 3
+        // Count 6 reuses the W, Accuracy and Tx slots for the three drift/bias series at indexes 3
         // to 5.
-        if (sensorType == 6) {
+        if (numDataSets == 6) {
             setW= configSet(yValsW, 3, "Drift/Bias x");
             setAccuracy = configSet(yValsAccuracy, 4, "Drift/Bias y");
             setTx = configSet(yValsTx, 5, "Drift/Bias z");
@@ -2331,7 +2328,7 @@ public class recordFragment extends Fragment implements SensorEventListener
             setTx = null;
         }
 
-        if (sensorType == 15) {
+        if (numDataSets == 15) {
             setW= configSet(yValsW, 3, "cos(\u03b8/2)");
             setAccuracy = configSet(yValsAccuracy, 4, "Translation along x");
             setTx = configSet(yValsTx, 5, "Translation along y");
@@ -2357,7 +2354,7 @@ public class recordFragment extends Fragment implements SensorEventListener
         }
 
         // Index 15 is outside configSet's palette, so the v16 series keeps colour 0.
-        if (sensorType == 16) {
+        if (numDataSets == 16) {
             setW = configSet(yValsW, 3, "v4");
             setAccuracy = configSet(yValsAccuracy, 4, "v5");
             setTx = configSet(yValsTx, 5, "v6");
@@ -2381,13 +2378,13 @@ public class recordFragment extends Fragment implements SensorEventListener
         dataSets.add(setX);
         dataSets.add(setY);
         dataSets.add(setZ);
-        if (sensorType >= 4)
+        if (numDataSets >= 4)
             dataSets.add(setW);
-        if (sensorType >= 5)
+        if (numDataSets >= 5)
             dataSets.add(setAccuracy);
-        if (sensorType >= 6)
+        if (numDataSets >= 6)
             dataSets.add(setTx);
-        if (sensorType == 15 || sensorType == 16) {
+        if (numDataSets == 15 || numDataSets == 16) {
             dataSets.add(setTy);
             dataSets.add(setTz);
             dataSets.add(setDrx);
@@ -2398,7 +2395,7 @@ public class recordFragment extends Fragment implements SensorEventListener
             dataSets.add(setDty);
             dataSets.add(setDtz);
         }
-        if (sensorType == 16)
+        if (numDataSets == 16)
             dataSets.add(setNum);
 
         LineData data = new LineData(dataSets);
@@ -2858,7 +2855,7 @@ public class recordFragment extends Fragment implements SensorEventListener
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_data_not_saved, viewGroup, false);
 
         // Add buttons
-        Button mOrder = dialogView.findViewById(R.id.buttonYes);
+        Button mContinue = dialogView.findViewById(R.id.buttonYes);
         Button mDecline = dialogView.findViewById(R.id.buttonNo);
 
         // Build dialog
@@ -2898,7 +2895,7 @@ public class recordFragment extends Fragment implements SensorEventListener
         mDecline.setOnClickListener(view -> dialog.dismiss());
         // Continue closes the dialog and moves on, and the unsaved data is dropped when the view
         // is rebuilt.
-        mOrder.setOnClickListener(v -> {
+        mContinue.setOnClickListener(v -> {
             // Continue without saving
             dialog.dismiss();
             continueNext();
@@ -2932,7 +2929,7 @@ public class recordFragment extends Fragment implements SensorEventListener
 
         // Saves the subject ID and trial number so that getSettings can put them back into the
         // fields next time.
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Record Subject information
@@ -3066,7 +3063,7 @@ public class recordFragment extends Fragment implements SensorEventListener
             Intent saveData = new Intent(mActivity, saveToLocal.class);
             saveData.putExtra(PHONEDATA_KEY, helperMethods.getTrialInfo(tempModelView.getmFilename()));
             saveData.putExtra(SENSORTYPE_KEY, "Sensor Information\n" + tempModelView.getmSensorinfo());
-            saveData.putExtra("FileName", tempModelView.getmFilename());
+            saveData.putExtra(FILENAME_KEY, tempModelView.getmFilename());
             startActivityForResult(saveData, RETURN_SAVE_LOCAL);
 
             // The row is marked saved as soon as its save activity is launched, before any result
@@ -3110,7 +3107,7 @@ public class recordFragment extends Fragment implements SensorEventListener
                 saveDrive.putExtra(PHONEDATA_KEY, helperMethods.getTrialInfo(tempModelView.getmFilename()));
                 saveDrive.putExtra(DATAFORMAT_KEY, "sensordata");
                 saveDrive.putExtra(SENSORTYPE_KEY, "Sensor Information\n" + tempModelView.getmSensorinfo());
-                saveDrive.putExtra("FileName", tempModelView.getmFilename());
+                saveDrive.putExtra(FILENAME_KEY, tempModelView.getmFilename());
                 startActivityForResult(saveDrive, RETURN_SAVE_DRIVE);
 
                 tempModelView.setDriveSaved(true);
@@ -3137,7 +3134,7 @@ public class recordFragment extends Fragment implements SensorEventListener
 
                     // Each successful Drive save adds one to a running count in the options
                     // preferences.
-                    SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     int numSavedDrive = settings.getInt(SAVEDDRIVE_KEY, 0);
                     editor.putInt(SAVEDDRIVE_KEY, numSavedDrive+1);
@@ -3170,7 +3167,7 @@ public class recordFragment extends Fragment implements SensorEventListener
                                 saveDrive.putExtra(PHONEDATA_KEY, helperMethods.getTrialInfo(currModelView.getmFilename()));
                                 saveDrive.putExtra(DATAFORMAT_KEY, "sensordata");
                                 saveDrive.putExtra(SENSORTYPE_KEY, "Sensor Information\n" + currModelView.getmSensorinfo());
-                                saveDrive.putExtra("FileName", currModelView.getmFilename());
+                                saveDrive.putExtra(FILENAME_KEY, currModelView.getmFilename());
                                 startActivityForResult(saveDrive, RETURN_SAVE_DRIVE);
 
                                 currModelView.setDriveSaved(true);
@@ -3200,7 +3197,7 @@ public class recordFragment extends Fragment implements SensorEventListener
                 // nothing more, which ends the chain.
                 if (resultCode == Activity.RESULT_OK && data != null && "Saved".equals(data.getStringExtra(SAVE_RESULT))) {
 
-                    SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     int numSavedLocal = settings.getInt(SAVEDLOCAL_KEY, 0);
                     editor.putInt(SAVEDLOCAL_KEY, numSavedLocal+1);
@@ -3227,7 +3224,7 @@ public class recordFragment extends Fragment implements SensorEventListener
                                 Intent saveLocal = new Intent(mActivity, saveToLocal.class);
                                 saveLocal.putExtra(PHONEDATA_KEY, helperMethods.getTrialInfo(currModelView.getmFilename()));
                                 saveLocal.putExtra(SENSORTYPE_KEY, "Sensor Information\n" + currModelView.getmSensorinfo());
-                                saveLocal.putExtra("FileName", currModelView.getmFilename());
+                                saveLocal.putExtra(FILENAME_KEY, currModelView.getmFilename());
                                 startActivityForResult(saveLocal, RETURN_SAVE_LOCAL);
 
                                 currModelView.setLocalSaved(true);

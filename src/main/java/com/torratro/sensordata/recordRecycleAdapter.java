@@ -148,7 +148,6 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
 
                     context.startActivity(saveToLocal);
 
-                    recordModel.getmData();
                     // Marking the record as saved locally makes bind hide the save button for this
                     // row.
                     recordModel.setLocalSaved(true);
@@ -186,10 +185,10 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
                         // bind time.
                         saveToDrive.putExtra(INDEX_KEY, position);
 
-                        SensorDataMain sensorDataHolder = (SensorDataMain) context;
+                        SensorDataMain sensorDataMain = (SensorDataMain) context;
                         // Started for a result, with a request code, so that the main activity can
                         // mark the record as saved to Drive when it returns.
-                        sensorDataHolder.startActivityForResult(saveToDrive, RETURN_SAVE_DRIVE_RECYCLER);
+                        sensorDataMain.startActivityForResult(saveToDrive, RETURN_SAVE_DRIVE_RECYCLER);
 
                     }
                 } else {
@@ -231,7 +230,7 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
             return null;
         // initialTime is unboxed here, so a null value throws before the output text is built.
         long timeDiff = sensorData.getTimestamp() - initialTime;
-        String equalTo = "&ensp;";
+        String separator = "&ensp;";
         String line_break = "<br/>";
 
         // Average rate over the whole recording in Hz, assuming timestamps in milliseconds; for
@@ -264,54 +263,54 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
                     returnString += ("" + returnFormat.format(sensorData.getX()) + unitString);
 
                 } else if (sensorData.getSize() == 16) {
-                    returnString += ("x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getX()) + unitString + equalTo);
-                    returnString += ("y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getY()) + unitString + equalTo);
-                    returnString += ("z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getZ()) + unitString + equalTo);
-                    returnString += ("cos(θ/2)" + ": " + returnFormat.format(sensorData.getW()) + unitString + equalTo);
-                    returnString += ("Translation along x" + ": " + returnFormat.format(sensorData.getTx()) + unitString + equalTo);
-                    returnString += ("Translation along y" + ": " + returnFormat.format(sensorData.getTy()) + unitString + equalTo);
-                    returnString += ("Translation along z" + ": " + returnFormat.format(sensorData.getTz()) + unitString + equalTo);
-                    returnString += ("Delta rotation x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrx()) + unitString + equalTo);
-                    returnString += ("Delta rotation y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDry()) + unitString + equalTo);
-                    returnString += ("Delta rotation z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrz()) + unitString + equalTo);
-                    returnString += ("Delta rotation cos(θ/2)" + ": " + returnFormat.format(sensorData.getDrw()) + unitString + equalTo);
-                    returnString += ("Delta translation along x" + ": " + returnFormat.format(sensorData.getDtx()) + unitString + equalTo);
-                    returnString += ("Delta translation along y" + ": " + returnFormat.format(sensorData.getDty()) + unitString + equalTo);
-                    returnString += ("Delta translation along z" + ": " + returnFormat.format(sensorData.getDtz()) + unitString + equalTo);
+                    returnString += ("x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getX()) + unitString + separator);
+                    returnString += ("y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getY()) + unitString + separator);
+                    returnString += ("z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getZ()) + unitString + separator);
+                    returnString += ("cos(θ/2)" + ": " + returnFormat.format(sensorData.getW()) + unitString + separator);
+                    returnString += ("Translation along x" + ": " + returnFormat.format(sensorData.getTx()) + unitString + separator);
+                    returnString += ("Translation along y" + ": " + returnFormat.format(sensorData.getTy()) + unitString + separator);
+                    returnString += ("Translation along z" + ": " + returnFormat.format(sensorData.getTz()) + unitString + separator);
+                    returnString += ("Delta rotation x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrx()) + unitString + separator);
+                    returnString += ("Delta rotation y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDry()) + unitString + separator);
+                    returnString += ("Delta rotation z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getDrz()) + unitString + separator);
+                    returnString += ("Delta rotation cos(θ/2)" + ": " + returnFormat.format(sensorData.getDrw()) + unitString + separator);
+                    returnString += ("Delta translation along x" + ": " + returnFormat.format(sensorData.getDtx()) + unitString + separator);
+                    returnString += ("Delta translation along y" + ": " + returnFormat.format(sensorData.getDty()) + unitString + separator);
+                    returnString += ("Delta translation along z" + ": " + returnFormat.format(sensorData.getDtz()) + unitString + separator);
                     returnString += ("Sequence number" + ": " + returnFormat.format(sensorData.getNum()) + unitString);
 
                 } else if (sensorData.getSize() == 7) {
-                    returnString += ("x" + ": " + returnFormat.format(sensorData.getX()) + unitString + equalTo);
-                    returnString += ("y" + ": " + returnFormat.format(sensorData.getY()) + unitString + equalTo);
-                    returnString += ("z" + ": " + returnFormat.format(sensorData.getZ()) + unitString + equalTo);
-                    returnString += ("drift x" + ": " + returnFormat.format(sensorData.getE1()) + unitString + equalTo);
-                    returnString += ("drift y" + ": " + returnFormat.format(sensorData.getE2()) + unitString + equalTo);
+                    returnString += ("x" + ": " + returnFormat.format(sensorData.getX()) + unitString + separator);
+                    returnString += ("y" + ": " + returnFormat.format(sensorData.getY()) + unitString + separator);
+                    returnString += ("z" + ": " + returnFormat.format(sensorData.getZ()) + unitString + separator);
+                    returnString += ("drift x" + ": " + returnFormat.format(sensorData.getE1()) + unitString + separator);
+                    returnString += ("drift y" + ": " + returnFormat.format(sensorData.getE2()) + unitString + separator);
                     returnString += ("drift z" + ": " + returnFormat.format(sensorData.getE3()) + unitString);
 
                 } else if (sensorData.getSize() == 6) {
-                    returnString += ("x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getX()) + unitString + equalTo);
-                    returnString += ("y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getY()) + unitString + equalTo);
-                    returnString += ("z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getZ()) + unitString + equalTo);
-                    returnString += ("cos(θ/2)" + ": " + returnFormat.format(sensorData.getW()) + unitString + equalTo);
+                    returnString += ("x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getX()) + unitString + separator);
+                    returnString += ("y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getY()) + unitString + separator);
+                    returnString += ("z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getZ()) + unitString + separator);
+                    returnString += ("cos(θ/2)" + ": " + returnFormat.format(sensorData.getW()) + unitString + separator);
                     // Accuracy is always shown in "rad" regardless of unitString.
                     returnString += ("accuracy" + ": " + returnFormat.format(sensorData.getAccuracy()) + "rad");
 
                 } else if (sensorData.getSize() == 5) {
-                    returnString += ("x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getX()) + unitString + equalTo);
-                    returnString += ("y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getY()) + unitString + equalTo);
-                    returnString += ("z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getZ()) + unitString + equalTo);
+                    returnString += ("x*sin(θ/2)" + ": " + returnFormat.format(sensorData.getX()) + unitString + separator);
+                    returnString += ("y*sin(θ/2)" + ": " + returnFormat.format(sensorData.getY()) + unitString + separator);
+                    returnString += ("z*sin(θ/2)" + ": " + returnFormat.format(sensorData.getZ()) + unitString + separator);
                     returnString += ("cos(θ/2)" + ": " + returnFormat.format(sensorData.getW()) + unitString);
 
                 } else {
-                    returnString += ("x" + ": " + returnFormat.format(sensorData.getX()) + unitString + equalTo);
-                    returnString += ("y" + ": " + returnFormat.format(sensorData.getY()) + unitString + equalTo);
+                    returnString += ("x" + ": " + returnFormat.format(sensorData.getX()) + unitString + separator);
+                    returnString += ("y" + ": " + returnFormat.format(sensorData.getY()) + unitString + separator);
                     returnString += ("z" + ": " + returnFormat.format(sensorData.getZ()) + unitString);
 
                 }
                 break;
             case GPS_TYPE:
-                returnString += ("Latitude" + ": " + returnFormat.format(sensorData.getX()) + unitString + equalTo);
-                returnString += ("Longitude" + ": " + returnFormat.format(sensorData.getY()) + unitString + equalTo);
+                returnString += ("Latitude" + ": " + returnFormat.format(sensorData.getX()) + unitString + separator);
+                returnString += ("Longitude" + ": " + returnFormat.format(sensorData.getY()) + unitString + separator);
                 returnString += ("Speed" + ": " + returnFormat.format(sensorData.getZ()) + "m/s");
                 break;
         }
@@ -355,15 +354,15 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
 
         /**
          * Used to actually have the model view associated with the view holder
-         * @param notemModel Model view of the object
+         * @param recordModel Model view of the object
          * @param context The context of the application
          */
-        private void bind(RecordModelView notemModel, Context context) {
+        private void bind(RecordModelView recordModel, Context context) {
             // Every view is set in both states on each bind, because recycled holders still carry
             // the visibility from their previous row.
-            boolean expanded = notemModel.isExpanded(), isRecord = notemModel.isRecordMode(),
-                    localSaved = notemModel.isLocalSaved(), driveSaved = notemModel.isDriveSaved(),
-                    realTime = notemModel.isRealTimeGraph();
+            boolean expanded = recordModel.isExpanded(), isRecord = recordModel.isRecordMode(),
+                    localSaved = recordModel.isLocalSaved(), driveSaved = recordModel.isDriveSaved(),
+                    realTime = recordModel.isRealTimeGraph();
 
             // The show-graphs toggle appears only for real-time graph records.
             mShowGraphs.setVisibility((realTime) ? View.VISIBLE : View.GONE);
@@ -381,7 +380,7 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
             if (expanded) {
                 mShowGraphTV.setText(context.getString(R.string.drop_down_title_hide));
                 mShowGraphIV.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_down_primary_24dp));
-                LineChart chart = notemModel.getmChart();
+                LineChart chart = recordModel.getmChart();
                 if (chart != null) {
                     try {
                         LineData lineData = chart.getLineData();
@@ -445,28 +444,28 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
                         ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_down_right_primary_24dp));
             }
 
-            mTextView_Title.setText(notemModel.getmSensorName());
+            mTextView_Title.setText(recordModel.getmSensorName());
 
             // The class name is compared as text, so only an exact BitmapDrawable is rescaled and
             // subclasses are left alone; other drawables are not set, and the row can keep an icon
             // from a recycled view.
-            if (notemModel.getmDrawable() != null && notemModel.getmDrawable().getClass().toString().replace("class android.graphics.drawable.", "").equals("BitmapDrawable")) {
+            if (recordModel.getmDrawable() != null && recordModel.getmDrawable().getClass().toString().replace("class android.graphics.drawable.", "").equals("BitmapDrawable")) {
                 //Need to scale the image accordingly
-                Bitmap b = ((BitmapDrawable) notemModel.getmDrawable()).getBitmap();
+                Bitmap b = ((BitmapDrawable) recordModel.getmDrawable()).getBitmap();
                 // The icon is scaled to 24 by 24 pixels so it fits beside the title text.
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(b, 24, 24, true));
 
                 mTextView_Title.setCompoundDrawablesWithIntrinsicBounds(bitmapDrawable, null, null, null);
             }
 
-            ArrayList<SensorData> mData = notemModel.getmData();
+            ArrayList<SensorData> mData = recordModel.getmData();
             // With no samples, the info text is not updated on this bind.
             if (mData.size() > 0) {
 
                 // Passes the newest sample, the total count and the first sample's timestamp, so
                 // the frequency is averaged over the whole recording.
                 String TVtext = getCurrentData(mData.get(mData.size() - 1),
-                        mData.size(), notemModel.getmUnit(), mData.get(0).getTimestamp());
+                        mData.size(), recordModel.getmUnit(), mData.get(0).getTimestamp());
 
                 if (TVtext != null) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
@@ -477,12 +476,12 @@ public class recordRecycleAdapter extends RecyclerView.Adapter<recordRecycleAdap
             }
 
             // A GPS record with no fix yet shows a waiting message in place of values.
-            if (notemModel.getmSensorName().equalsIgnoreCase(GPS_TYPE) && mData.size() == 0)
+            if (recordModel.getmSensorName().equalsIgnoreCase(GPS_TYPE) && mData.size() == 0)
                 mTextView_Info.setText(R.string.wait_for_gps);
 
             //This is to set the correct unit if it happens to change between the initial multiple choice settings and
             //the first few seconds of collected data
-            mYlabel.setText(notemModel.getmUnit());
+            mYlabel.setText(recordModel.getmUnit());
 
         }
     }
