@@ -124,7 +124,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
 
         // The data is handed over through the DataHolder singleton rather than the Intent. If it
         // is null, the activity closes below.
-        rawData = (ChartObject) DataHolder.getInstance().getChartObject();
+        rawData = DataHolder.getInstance().getChartObject();
         setContentView(R.layout.analyze_data);
         Toolbar toolbar = findViewById(R.id.analyzeToolbar);
         setSupportActionBar(toolbar);
@@ -275,15 +275,15 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
      * @return a subList of original time/amp data
      */
     private dataObject performTrim(dataObject data, Integer start, Integer end) {
-        List<Float> sampleT = data.getX();
-        List<Float> sampleX = data.getY();
-        List<Float> sampleY = data.getZ();
-        List<Float> sampleZ = data.getE1();
+        List<Float> sampleX = data.getX();
+        List<Float> sampleY = data.getY();
+        List<Float> sampleZ = data.getZ();
+        List<Float> e1 = data.getE1();
         List<Float> e2 = data.getE2();
         List<Float> e3 = data.getE3();
         List<Float> time = data.getTime();
 
-        if (time == null || sampleT == null || (time.size() != sampleT.size()) || (time.size() < 2)) {
+        if (time == null || sampleX == null || (time.size() != sampleX.size()) || (time.size() < 2)) {
             Toast.makeText(this, "There must be at least two control points and the arrays must be of equal length.", Toast.LENGTH_LONG).show();
             return null;
         } else {
@@ -297,35 +297,35 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                 return null;
             } else {
                 List<Float> newTime = trim_data(time, start, end);
-                List<Float> newX = trim_data(sampleT, start, end);
+                List<Float> newX = trim_data(sampleX, start, end);
                 // Layouts other than 4 to 7 and 16 keep only time and the first channel.
                 switch (axes) {
                     case 4:
-                        List<Float> newY = trim_data(sampleX, start, end);
-                        List<Float> newZ = trim_data(sampleY, start, end);
+                        List<Float> newY = trim_data(sampleY, start, end);
+                        List<Float> newZ = trim_data(sampleZ, start, end);
                         return new dataObject(newTime, newX, newY, newZ);
                     case 5:
-                        newY = trim_data(sampleX, start, end);
-                        newZ = trim_data(sampleY, start, end);
-                        List<Float> e1Out = trim_data(sampleZ, start, end);
+                        newY = trim_data(sampleY, start, end);
+                        newZ = trim_data(sampleZ, start, end);
+                        List<Float> e1Out = trim_data(e1, start, end);
                         return new dataObject(newTime, newX, newY, newZ, e1Out);
                     case 6:
-                        newY = trim_data(sampleX, start, end);
-                        newZ = trim_data(sampleY, start, end);
-                        e1Out = trim_data(sampleZ, start, end);
+                        newY = trim_data(sampleY, start, end);
+                        newZ = trim_data(sampleZ, start, end);
+                        e1Out = trim_data(e1, start, end);
                         List<Float> e2Out = trim_data(e2, start, end);
                         return new dataObject(newTime, newX, newY, newZ, e1Out, e2Out);
                     case 7:
-                        newY = trim_data(sampleX, start, end);
-                        newZ = trim_data(sampleY, start, end);
-                        e1Out = trim_data(sampleZ, start, end);
+                        newY = trim_data(sampleY, start, end);
+                        newZ = trim_data(sampleZ, start, end);
+                        e1Out = trim_data(e1, start, end);
                         e2Out = trim_data(e2, start, end);
                         List<Float> e3Out = trim_data(e3, start, end);
                         return new dataObject(newTime, newX, newY, newZ, e1Out, e2Out, e3Out);
                     case 16:
-                        newY = trim_data(sampleX, start, end);
-                        newZ = trim_data(sampleY, start, end);
-                        e1Out = trim_data(sampleZ, start, end);
+                        newY = trim_data(sampleY, start, end);
+                        newZ = trim_data(sampleZ, start, end);
+                        e1Out = trim_data(e1, start, end);
                         e2Out = trim_data(e2, start, end);
                         e3Out = trim_data(e3, start, end);
                         List<Float> tz = trim_data(data.getTz(), start, end);
@@ -379,21 +379,21 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
      * with the source dataObject. A null start means index 0, and a null end means the list end.
      * An end past the size is clamped to the size.
      */
-    private List<Float> trim_data(List<Float> sampleT, Integer start, Integer end) {
-        if (end != null && end > sampleT.size()) {
-            end = sampleT.size();
+    private List<Float> trim_data(List<Float> samples, Integer start, Integer end) {
+        if (end != null && end > samples.size()) {
+            end = samples.size();
         }
         if (start == null) {
             if (end == null) {
-                return sampleT;
+                return samples;
             } else {
-                return sampleT.subList(0, end);
+                return samples.subList(0, end);
             }
         } else {
             if (end == null) {
-                return sampleT.subList(start, sampleT.size());
+                return samples.subList(start, samples.size());
             } else {
-                return sampleT.subList(start, end);
+                return samples.subList(start, end);
             }
         }
     }
@@ -407,25 +407,25 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
         psd outputFreq;
         // fs comes from the stored data, so the frequency axis is only as accurate as that value.
         double sampFreq = psdData.getSampFreq();
-        List<Float> sampleT = psdData.getX();
-        List<Float> sampleX = psdData.getY();
-        List<Float> sampleY = psdData.getZ();
-        List<Float> sampleZ = psdData.getE1();
+        List<Float> sampleX = psdData.getX();
+        List<Float> sampleY = psdData.getY();
+        List<Float> sampleZ = psdData.getZ();
+        List<Float> e1 = psdData.getE1();
         List<Float> e2 = psdData.getE2();
         List<Float> e3 = psdData.getE3();
         List<Float> time = psdData.getTime();
 
-        if (time == null || sampleT == null || (time.size() != sampleT.size()) || (time.size() < 2)) {
+        if (time == null || sampleX == null || (time.size() != sampleX.size()) || (time.size() < 2)) {
             Toast.makeText(this, "There must be at least two control points and the arrays must be of equal length.", Toast.LENGTH_LONG).show();
             return null;
         } else {
             // All channels have the same length and parameters, so every psd shares outputFreq's
             // frequency axis and only its amplitudes are read.
-            outputFreq = calc_psd(sampleT, sampFreq, minFreq, maxFreq);
+            outputFreq = calc_psd(sampleX, sampFreq, minFreq, maxFreq);
             switch (axes) {
                 case 4:
-                    psd outputY = calc_psd(sampleX, sampFreq, minFreq, maxFreq);
-                    psd outputZ = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
+                    psd outputY = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
+                    psd outputZ = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
 
                     return new dataObject(
                             new ArrayList<>(Arrays.asList(outputFreq.getFreq())),
@@ -434,9 +434,9 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                             new ArrayList<>(Arrays.asList(outputZ.getAmp()))
                     );
                 case 5:
-                    outputY = calc_psd(sampleX, sampFreq, minFreq, maxFreq);
-                    outputZ = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
-                    psd e1Out = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    outputY = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
+                    outputZ = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    psd e1Out = calc_psd(e1, sampFreq, minFreq, maxFreq);
                     return new dataObject(
                             new ArrayList<>(Arrays.asList(outputFreq.getFreq())),
                             new ArrayList<>(Arrays.asList(outputFreq.getAmp())),
@@ -445,9 +445,9 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                             new ArrayList<>(Arrays.asList(e1Out.getAmp()))
                     );
                 case 6:
-                    outputY = calc_psd(sampleX, sampFreq, minFreq, maxFreq);
-                    outputZ = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
-                    e1Out = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    outputY = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
+                    outputZ = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    e1Out = calc_psd(e1, sampFreq, minFreq, maxFreq);
                     psd e2Out = calc_psd(e2, sampFreq, minFreq, maxFreq);
                     return new dataObject(
                             new ArrayList<>(Arrays.asList(outputFreq.getFreq())),
@@ -458,9 +458,9 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                             new ArrayList<>(Arrays.asList(e2Out.getAmp()))
                     );
                 case 7:
-                    outputY = calc_psd(sampleX, sampFreq, minFreq, maxFreq);
-                    outputZ = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
-                    e1Out = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    outputY = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
+                    outputZ = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    e1Out = calc_psd(e1, sampFreq, minFreq, maxFreq);
                     e2Out = calc_psd(e2, sampFreq, minFreq, maxFreq);
                     psd e3Out = calc_psd(e3, sampFreq, minFreq, maxFreq);
                     return new dataObject(
@@ -473,9 +473,9 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                             new ArrayList<>(Arrays.asList(e3Out.getAmp()))
                     );
                 case 16:
-                    outputY = calc_psd(sampleX, sampFreq, minFreq, maxFreq);
-                    outputZ = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
-                    e1Out = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    outputY = calc_psd(sampleY, sampFreq, minFreq, maxFreq);
+                    outputZ = calc_psd(sampleZ, sampFreq, minFreq, maxFreq);
+                    e1Out = calc_psd(e1, sampFreq, minFreq, maxFreq);
                     e2Out = calc_psd(e2, sampFreq, minFreq, maxFreq);
                     e3Out = calc_psd(e3, sampFreq, minFreq, maxFreq);
                     psd tz = calc_psd(psdData.getTz(), sampFreq, minFreq, maxFreq);
@@ -531,8 +531,8 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
      * fold in their negative-frequency mirror. A null minFreq and maxFreq keeps the whole 0 to
      * fs/2 range.
      */
-    private psd calc_psd(List<Float> sampleT, double fs, Double minFreq, Double maxFreq) {
-        List<Double> data = helperMethods.convertArrayListToDouble(sampleT);
+    private psd calc_psd(List<Float> samples, double fs, Double minFreq, Double maxFreq) {
+        List<Double> data = helperMethods.convertArrayListToDouble(samples);
         int nfft;
         double[] inputData = helperMethods.convertDoubleArrayList(data);
         DoubleFFT_1D fftDo = new DoubleFFT_1D(inputData.length);
@@ -559,7 +559,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
         } else {
             // For odd n there are (n+1)/2 bins and no exact Nyquist bin. For example, n = 7 gives
             // nfft = 4.
-            nfft = (int) (inputData.length + 1)/2;
+            nfft = (inputData.length + 1)/2;
             fftHalf = new double[nfft];
             fftHalf[0] =  Math.pow(inputData[0], 2) * (1 / (fs * inputData.length));
             // The last bin's real part sits at a[n-1] and its imaginary part at a[1], per the
@@ -600,12 +600,12 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
      * the value is null or nothing exceeds it. The same rule serves both ends of the range. With
      * freqs 0, 12.5, 25, 37.5, 50, a value of 10 gives 1 and a value of 30 gives 3.
      */
-    private Integer findIdx(double[] freqData, Double minFreq) {
-        if (minFreq == null) {
+    private Integer findIdx(double[] freqData, Double freqLimit) {
+        if (freqLimit == null) {
             return null;
         }
         for (int i=0; i<freqData.length; i++){
-            if(freqData[i] > minFreq) {
+            if(freqData[i] > freqLimit) {
                 return i;
             }
         }
@@ -617,19 +617,19 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
      * With the indices 1 and 3 from the example above, 12.5 and 25 are kept. A maxFreq above every
      * bin yields a null index and so keeps up to the end.
      */
-    private double[] removeElementsFromArray(double[] freqData, Integer minIdx, Integer maxIdx) {
-        ArrayList<Double> freqFound = helperMethods.convertDoubleArrayList(freqData);
+    private double[] removeElementsFromArray(double[] values, Integer minIdx, Integer maxIdx) {
+        ArrayList<Double> valueList = helperMethods.convertDoubleArrayList(values);
         if (minIdx == null) {
             if (maxIdx == null) {
-                return freqData;
+                return values;
             } else {
-                return helperMethods.convertDoubleArrayList(freqFound.subList(0, maxIdx));
+                return helperMethods.convertDoubleArrayList(valueList.subList(0, maxIdx));
             }
         } else {
             if (maxIdx == null) {
-                return helperMethods.convertDoubleArrayList(freqFound.subList(minIdx, freqFound.size()));
+                return helperMethods.convertDoubleArrayList(valueList.subList(minIdx, valueList.size()));
             } else {
-                return helperMethods.convertDoubleArrayList(freqFound.subList(minIdx, maxIdx));
+                return helperMethods.convertDoubleArrayList(valueList.subList(minIdx, maxIdx));
             }
         }
 
@@ -1391,64 +1391,64 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
     /**
      * a set color setup for line plots
      */
-    private LineDataSet configSet(ArrayList<Entry> sampleAmp, int setColor, String legend) {
+    private LineDataSet configSet(ArrayList<Entry> sampleAmp, int colorIndex, String legend) {
         LineDataSet mSet = new LineDataSet(sampleAmp, legend);
-        int setGreen, setGray;
+        int lineColor, setGray;
         setGray = Color.rgb(190, 190, 190);
-        switch (setColor) {
+        switch (colorIndex) {
             case 0:
-                setGreen = Color.rgb(102, 194, 165);
+                lineColor = Color.rgb(102, 194, 165);
                 break;
             case 2:
-                setGreen = Color.rgb(141, 160, 203);
+                lineColor = Color.rgb(141, 160, 203);
                 break;
             case 1:
-                setGreen =  Color.rgb(252, 141, 98);
+                lineColor =  Color.rgb(252, 141, 98);
                 break;
             case 3:
-                setGreen = Color.rgb(231, 138, 195);
+                lineColor = Color.rgb(231, 138, 195);
                 break;
             case 4:
-                setGreen = Color.rgb(166, 216, 84);
+                lineColor = Color.rgb(166, 216, 84);
                 break;
             case 5:
-                setGreen = Color.rgb(255, 217, 47);
+                lineColor = Color.rgb(255, 217, 47);
                 break;
             case 6:
-                setGreen = Color.rgb(228, 26, 28);
+                lineColor = Color.rgb(228, 26, 28);
                 break;
             case 7:
-                setGreen = Color.rgb(55, 126, 184);
+                lineColor = Color.rgb(55, 126, 184);
                 break;
             case 8:
-                setGreen = Color.rgb(77, 175, 74);
+                lineColor = Color.rgb(77, 175, 74);
                 break;
             case 9:
-                setGreen = Color.rgb(152, 78, 163);
+                lineColor = Color.rgb(152, 78, 163);
                 break;
             case 10:
-                setGreen = Color.rgb(255, 127, 0);
+                lineColor = Color.rgb(255, 127, 0);
                 break;
             case 11:
-                setGreen = Color.rgb(255, 255, 51);
+                lineColor = Color.rgb(255, 255, 51);
                 break;
             case 12:
-                setGreen = Color.rgb(166, 86, 40);
+                lineColor = Color.rgb(166, 86, 40);
                 break;
             case 13:
-                setGreen = Color.rgb(247, 129, 191);
+                lineColor = Color.rgb(247, 129, 191);
                 break;
             case 14:
-                setGreen = Color.rgb(153, 153, 153);
+                lineColor = Color.rgb(153, 153, 153);
                 break;
             default:
-                setGreen = Color.rgb(102, 194, 165);
+                lineColor = Color.rgb(102, 194, 165);
                 break;
         }
         mSet.setLineWidth(4f);
         mSet.setCircleRadius(2.5f);
-        mSet.setColor(setGreen);
-        mSet.setCircleColor(setGreen);
+        mSet.setColor(lineColor);
+        mSet.setCircleColor(lineColor);
         mSet.setHighLightColor(setGray);
         mSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         // Text size 0 hides the per-point value labels. The formatter set in addData still applies
@@ -1961,34 +1961,34 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
             ArrayList<Float> resampleVals;
             ArrayList<String> typeofData;
             ArrayList<String> dataChoiceSource;
-            ArrayList<Integer> dataChoiceT;
+            ArrayList<Integer> dataSizes;
             int tableDataNum;
 //            array to hold disabled names
             ArrayList<Boolean> disabledData;
             resampleVals = (ArrayList<Float>) getArguments().getSerializable(RESAMPLE_SF_KEY);
             typeofData =  getArguments().getStringArrayList(DATATYPE_KEY);
-            dataChoiceT = getArguments().getIntegerArrayList(DATASIZE_KEY);
+            dataSizes = getArguments().getIntegerArrayList(DATASIZE_KEY);
 
             dataChoiceSource = new ArrayList<>();
             disabledData = new ArrayList<>();
             dataChoiceSize = new ArrayList<>();
             // The three lists are read in parallel and must have equal length, which the size
             // check enforces for two of them.
-            if ((resampleVals != null) && (typeofData != null) && (dataChoiceT != null)) {
+            if ((resampleVals != null) && (typeofData != null) && (dataSizes != null)) {
                 if (typeofData.size() == resampleVals.size()) {
                     for (int i = 0; i < resampleVals.size(); i++) {
                         if (resampleVals.get(i) == null) {
                             // Using add(0) reverses the order, so the spinner shows the oldest row
                             // first and the newest last.
                             dataChoiceSource.add(0, typeofData.get(i));
-                            dataChoiceSize.add(0, dataChoiceT.get(i));
+                            dataChoiceSize.add(0, dataSizes.get(i));
                             disabledData.add(false);
                         } else {
-                            float filtCutoff1;
-                            filtCutoff1 = resampleVals.get(i);
-                            if (filtCutoff1 != -1) {
+                            float sampFreq;
+                            sampFreq = resampleVals.get(i);
+                            if (sampFreq != -1) {
                                 dataChoiceSource.add(0, typeofData.get(i));
-                                dataChoiceSize.add(0, dataChoiceT.get(i));
+                                dataChoiceSize.add(0, dataSizes.get(i));
                                 disabledData.add(false);
                             } else {
                                 // disabledData keeps one flag per mSF entry in the original order,
@@ -2031,7 +2031,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     .setView(v1)
                     .create();
             int finalTableDataNum = tableDataNum;
-            ArrayList<String> typeofData2 = dataChoiceSource;
+            ArrayList<String> dataChoiceSource2 = dataChoiceSource;
             ArrayList<Boolean> disabledData2 = disabledData;
             dialog.setOnShowListener(dialogInterface ->{
                 cancelButton.setOnClickListener(view -> dialog.dismiss());
@@ -2093,7 +2093,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                         }
                     }
                     if (fillinOK) {
-                        ((analyzeData)requireActivity()).trimButtonPress(position, typeofData2.get(dataChoice), trimMin, trimMax);
+                        ((analyzeData)requireActivity()).trimButtonPress(position, dataChoiceSource2.get(dataChoice), trimMin, trimMax);
                         dialog.dismiss();
                     }
                 });
@@ -2196,7 +2196,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     .setView(v1)
                     .create();
             int finalTableDataNum = tableDataNum;
-            ArrayList<String> typeofData2 = dataChoiceSource;
+            ArrayList<String> dataChoiceSource2 = dataChoiceSource;
             ArrayList<Boolean> disabledData2 = disabledData;
             dialog.setOnShowListener(dialogInterface ->{
                 cancelButton.setOnClickListener(view -> dialog.dismiss());
@@ -2239,7 +2239,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                         }
                     }
                     if (fillinOK) {
-                        ((analyzeData)requireActivity()).psdButtonPress(position, typeofData2.get(dataChoice), sampleMin, sampleMax);
+                        ((analyzeData)requireActivity()).psdButtonPress(position, dataChoiceSource2.get(dataChoice), sampleMin, sampleMax);
                         dialog.dismiss();
                     }
                 });
@@ -2338,7 +2338,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     .setView(v1)
                     .create();
             int finalTableDataNum = tableDataNum;
-            ArrayList<String> typeofData2 = dataChoiceSource;
+            ArrayList<String> dataChoiceSource2 = dataChoiceSource;
             ArrayList<Boolean> disabledData2 = disabledData;
             dialog.setOnShowListener(dialogInterface ->{
                 cancelButton.setOnClickListener(view -> dialog.dismiss());
@@ -2366,7 +2366,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     if (TextUtils.isEmpty(freqVal)) {
                         resampleFreq.setError("Please enter a new sampling frequency");
                     } else {
-                        ((analyzeData)requireActivity()).interpButtonPress(Float.valueOf(freqVal), position, typeofData2.get(dataChoice));
+                        ((analyzeData)requireActivity()).interpButtonPress(Float.valueOf(freqVal), position, dataChoiceSource2.get(dataChoice));
                         dialog.dismiss();
                     }
                 });
@@ -2495,7 +2495,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
                     .setView(v1)
                     .create();
             int finalTableDataNum = tableDataNum;
-            ArrayList<String> typeofData2 = dataChoiceSource;
+            ArrayList<String> dataChoiceSource2 = dataChoiceSource;
             ArrayList<Double> sampFreqChoice2 = sampFreqChoice;
             ArrayList<Boolean> disabledData2 = disabledData;
 
@@ -2543,16 +2543,16 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
 
                     if (fillinOK) {
                         if (filterType == 2) {
-                            ((analyzeData)requireActivity()).filterButtonPress(Integer.parseInt(filterOrderT), sampFreqChoice2.get(dataChoice), Double.parseDouble(filtCutoff1T), Double.parseDouble(filtCutoff2T), true, typeofData2.get(dataChoice), position);
+                            ((analyzeData)requireActivity()).filterButtonPress(Integer.parseInt(filterOrderT), sampFreqChoice2.get(dataChoice), Double.parseDouble(filtCutoff1T), Double.parseDouble(filtCutoff2T), true, dataChoiceSource2.get(dataChoice), position);
                         } else if (filterType == 3) {
-                            ((analyzeData)requireActivity()).filterButtonPress(Integer.parseInt(filterOrderT), sampFreqChoice2.get(dataChoice), Double.parseDouble(filtCutoff1T), Double.parseDouble(filtCutoff2T), false, typeofData2.get(dataChoice), position);
+                            ((analyzeData)requireActivity()).filterButtonPress(Integer.parseInt(filterOrderT), sampFreqChoice2.get(dataChoice), Double.parseDouble(filtCutoff1T), Double.parseDouble(filtCutoff2T), false, dataChoiceSource2.get(dataChoice), position);
                         } else {
                             // Types 0 and 1 share the single-cutoff overload. Only type 0 sets
                             // lowpass.
                             if (filterType==0){
                                 lowpass = true;
                             }
-                            ((analyzeData)requireActivity()).filterButtonPress(Integer.parseInt(filterOrderT), sampFreqChoice2.get(dataChoice), Double.parseDouble(filtCutoff1T), lowpass, typeofData2.get(dataChoice), position);
+                            ((analyzeData)requireActivity()).filterButtonPress(Integer.parseInt(filterOrderT), sampFreqChoice2.get(dataChoice), Double.parseDouble(filtCutoff1T), lowpass, dataChoiceSource2.get(dataChoice), position);
                         }
                         dialog.dismiss();
                     }
@@ -2570,8 +2570,7 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.sensor_dialog, viewGroup, false);
         ImageView imageView = dialogView.findViewById(R.id.dialog_imageview);
-        Context context = this;
-        imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_timeline_white_24dp));
+        imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_timeline_white_24dp));
         TextView titleView = dialogView.findViewById(R.id.dialog_title);
         titleView.setText(getString(R.string.analyze_help_title));
         TextView detailView = dialogView.findViewById(R.id.dialog_details);
@@ -2581,10 +2580,10 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
 //        launches and shows a custom help layout
         android.app.AlertDialog.Builder help = new android.app.AlertDialog.Builder(this);
         help.setView(dialogView);
-        android.app.AlertDialog variableSensor = help.create();
-        okButton.setOnClickListener(view -> variableSensor.dismiss());
+        android.app.AlertDialog helpDialog = help.create();
+        okButton.setOnClickListener(view -> helpDialog.dismiss());
 
-        variableSensor.show();
+        helpDialog.show();
     }
 
     /**
@@ -2595,11 +2594,11 @@ public class analyzeData extends AppCompatActivity implements View.OnClickListen
         SharedPreferences sharedPref = getSharedPreferences("OptionsPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         if (dataFiltered) {
-            int oldSize = sharedPref.getInt(DATAFILTERED_KEY, 0);
-            editor.putInt(DATAFILTERED_KEY, ++oldSize);
+            int oldCount = sharedPref.getInt(DATAFILTERED_KEY, 0);
+            editor.putInt(DATAFILTERED_KEY, ++oldCount);
         } else if (dataInterpolated) {
-            int oldSize = sharedPref.getInt(DATAINTERPOLATED_KEY, 0);
-            editor.putInt(DATAINTERPOLATED_KEY, ++oldSize);
+            int oldCount = sharedPref.getInt(DATAINTERPOLATED_KEY, 0);
+            editor.putInt(DATAINTERPOLATED_KEY, ++oldCount);
         }
         // apply writes asynchronously. A read immediately afterwards from the same
         // SharedPreferences object still sees the new value.

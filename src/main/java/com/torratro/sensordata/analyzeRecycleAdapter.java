@@ -117,21 +117,21 @@ public class analyzeRecycleAdapter extends RecyclerView.Adapter<analyzeRecycleAd
 
   /**
    * Returns text drawable in place of image.
-   * @param s - filename, its prefix is used to pick letter and color.
+   * @param filename - filename, its prefix is used to pick letter and color.
    * @return - Text drawable representing the file
    */
-  private TextDrawable getDrawable(String s) {
+  private TextDrawable getDrawable(String filename) {
     //Image is a single letter chosen by the kind of data.
     TextDrawable drawable = TextDrawable.builder().buildRect("F", Color.rgb(27, 158, 119));
     // Only the prefix is tested, and the first match wins. Names with none of these prefixes, such
     // as "Filtered...", keep the default "F" tile.
-    if (s.startsWith("Raw")) {
+    if (filename.startsWith("Raw")) {
       drawable = TextDrawable.builder().buildRect("R", Color.rgb(217, 95, 2));
-    } else if (s.startsWith("Interp")) {
+    } else if (filename.startsWith("Interp")) {
       drawable = TextDrawable.builder().buildRect("I", Color.rgb(117, 112, 179));
-    } else if (s.startsWith("Power")) {
+    } else if (filename.startsWith("Power")) {
       drawable = TextDrawable.builder().buildRect("P", Color.rgb(245, 235, 100));
-    }else if (s.startsWith("Trim")) {
+    }else if (filename.startsWith("Trim")) {
         drawable = TextDrawable.builder().buildRect("T", Color.rgb(45, 235, 200));
     }
 
@@ -225,16 +225,16 @@ public class analyzeRecycleAdapter extends RecyclerView.Adapter<analyzeRecycleAd
 
             // When the name has no "_t", indexOf gives -1 and the StringBuilder insert below
             // throws.
-            int trialNum = trialFileName.indexOf("_t");
+            int insertPos = trialFileName.indexOf("_t");
 
             // The tag is placed just before "_t". For example "acc_t3" becomes "acc_filtered_t3".
             // "Trim" rows get no tag.
             if (mFilename.get(holder.getBindingAdapterPosition()).startsWith("Filtered")) {
-                trialFileName = new StringBuilder(trialFileName).insert(trialNum, "_filtered").toString();
+                trialFileName = new StringBuilder(trialFileName).insert(insertPos, "_filtered").toString();
             } else if (mFilename.get(holder.getBindingAdapterPosition()).startsWith("Interpolated")) {
-                trialFileName = new StringBuilder(trialFileName).insert(trialNum, "_interpolated").toString();
+                trialFileName = new StringBuilder(trialFileName).insert(insertPos, "_interpolated").toString();
             }else if (mFilename.get(holder.getBindingAdapterPosition()).startsWith("Power")) {
-                trialFileName = new StringBuilder(trialFileName).insert(trialNum, "_psd").toString();
+                trialFileName = new StringBuilder(trialFileName).insert(insertPos, "_psd").toString();
             }
 
             //Save files to CSV
@@ -279,13 +279,13 @@ public class analyzeRecycleAdapter extends RecyclerView.Adapter<analyzeRecycleAd
           String trialFileName = mAllData.get(holder.getBindingAdapterPosition()).getFilename();
 
           //Add _filtered to indicate if data is filtered or not.
-          int trialNum = trialFileName.indexOf("_t");
+          int insertPos = trialFileName.indexOf("_t");
           if (mFilename.get(holder.getBindingAdapterPosition()).startsWith("Filtered")) {
-              trialFileName = new StringBuilder(trialFileName).insert(trialNum, "_filtered").toString();
+              trialFileName = new StringBuilder(trialFileName).insert(insertPos, "_filtered").toString();
           } else if (mFilename.get(holder.getBindingAdapterPosition()).startsWith("Interpolated")) {
-              trialFileName = new StringBuilder(trialFileName).insert(trialNum, "_interpolated").toString();
+              trialFileName = new StringBuilder(trialFileName).insert(insertPos, "_interpolated").toString();
           } else if (mFilename.get(holder.getBindingAdapterPosition()).startsWith("Power")) {
-              trialFileName = new StringBuilder(trialFileName).insert(trialNum, "_psd").toString();
+              trialFileName = new StringBuilder(trialFileName).insert(insertPos, "_psd").toString();
           }
 
           //Check if the device is online.
