@@ -108,7 +108,7 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
 
         float time = 0.0f;
         String trialName = "";
-        String[] tmp, tmpExploded;
+        String[] fields, pathParts;
 
         // Declare the plot arrays
         ArrayList<Entry> points = new ArrayList<>();
@@ -152,18 +152,18 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
             while ((row = csvReader.readLine()) != null) {
                 // Columns are split on tabs; the number of fields decides how many series a row
                 // feeds.
-                tmp = row.split("\t");
+                fields = row.split("\t");
 
                 // Lines before the first one containing "Time" are treated as header text and
                 // never parsed as numbers.
                 if (!header) {
                     // Before the header: read the trial name and look for the header line
                     if (row.contains("Trial:")) {
-                        if (tmp.length > 1) {
+                        if (fields.length > 1) {
                             // Only the last "/" segment of the second field is kept as the trial
                             // name, so a path like "a/b/run1" gives "run1".
-                            tmpExploded = tmp[1].split("/");
-                            trialName = tmpExploded[tmpExploded.length - 1];
+                            pathParts = fields[1].split("/");
+                            trialName = pathParts[pathParts.length - 1];
                         }
                     } else if (row.contains("Time")) {
                         header = true;
@@ -176,7 +176,7 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
 
                 // Start reading the data file after the file header is encountered. A blank row,
                 // such as one at the end of the file, holds no sample and is skipped.
-                if (tmp[0].isEmpty()) {
+                if (fields[0].isEmpty()) {
                     Log.e(TAG, "Skipping a row with no data; data size = " + points.size() + ".");
                     continue;
                 }
@@ -189,14 +189,14 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
                 // so the first point always sits at 0.
                 if (points.size() == 0) {
                     time = 0.0f;
-                    initialTime = Double.parseDouble(tmp[0]);
+                    initialTime = Double.parseDouble(fields[0]);
                 } else {
                     if (millis) { // Convert millisec to sec
                         // With "ms since Jan 1" timestamps the offset is divided by 1000, so 1500
                         // ms after the first row plots at 1.5 s.
-                        time = (float) (Double.parseDouble(tmp[0]) - initialTime) / 1000f;
+                        time = (float) (Double.parseDouble(fields[0]) - initialTime) / 1000f;
                     } else {
-                        time = (float) (Double.parseDouble(tmp[0]) - initialTime);
+                        time = (float) (Double.parseDouble(fields[0]) - initialTime);
                     }
                     // Check that current time is greater than the previous time
                     if (time <= points.get(points.size() - 1).getX()) {
@@ -205,108 +205,108 @@ public class LoadDataAsyncTask extends AsyncTask<DocumentFile, Void, Void> {
                 }
 
                 // Read in 1D array
-                point = new Entry(time, Float.parseFloat(tmp[1]), numberOfRows);
+                point = new Entry(time, Float.parseFloat(fields[1]), numberOfRows);
                 points.add(point);
 
                 // Rows of any other width (3, or 8 to 15, or over 16 fields) add only to the base
                 // series. A row's width is not checked against earlier rows, so the series can end
                 // up with different lengths.
-                if (tmp.length == 4) {
+                if (fields.length == 4) {
                     case4 = true;
 
-                    point1 = new Entry(time, Float.parseFloat(tmp[2]), numberOfRows);
+                    point1 = new Entry(time, Float.parseFloat(fields[2]), numberOfRows);
                     points1.add(point1);
 
-                    point2 = new Entry(time, Float.parseFloat(tmp[3]), numberOfRows);
+                    point2 = new Entry(time, Float.parseFloat(fields[3]), numberOfRows);
                     points2.add(point2);
 
-                } else if (tmp.length == 5) {
+                } else if (fields.length == 5) {
                     case5 = true;
 
-                    point1 = new Entry(time, Float.parseFloat(tmp[2]), numberOfRows);
+                    point1 = new Entry(time, Float.parseFloat(fields[2]), numberOfRows);
                     points1.add(point1);
 
-                    point2 = new Entry(time, Float.parseFloat(tmp[3]), numberOfRows);
+                    point2 = new Entry(time, Float.parseFloat(fields[3]), numberOfRows);
                     points2.add(point2);
 
-                    point3 = new Entry(time, Float.parseFloat(tmp[4]), numberOfRows);
+                    point3 = new Entry(time, Float.parseFloat(fields[4]), numberOfRows);
                     points3.add(point3);
 
-                } else if (tmp.length == 6) {
+                } else if (fields.length == 6) {
                     case6 = true;
 
-                    point1 = new Entry(time, Float.parseFloat(tmp[2]), numberOfRows);
+                    point1 = new Entry(time, Float.parseFloat(fields[2]), numberOfRows);
                     points1.add(point1);
 
-                    point2 = new Entry(time, Float.parseFloat(tmp[3]), numberOfRows);
+                    point2 = new Entry(time, Float.parseFloat(fields[3]), numberOfRows);
                     points2.add(point2);
 
-                    point3 = new Entry(time, Float.parseFloat(tmp[4]), numberOfRows);
+                    point3 = new Entry(time, Float.parseFloat(fields[4]), numberOfRows);
                     points3.add(point3);
 
-                    point4 = new Entry(time, Float.parseFloat(tmp[5]), numberOfRows);
+                    point4 = new Entry(time, Float.parseFloat(fields[5]), numberOfRows);
                     points4.add(point4);
 
-                } else if (tmp.length == 7) {
+                } else if (fields.length == 7) {
                     case7 = true;
 
-                    point1 = new Entry(time, Float.parseFloat(tmp[2]), numberOfRows);
+                    point1 = new Entry(time, Float.parseFloat(fields[2]), numberOfRows);
                     points1.add(point1);
 
-                    point2 = new Entry(time, Float.parseFloat(tmp[3]), numberOfRows);
+                    point2 = new Entry(time, Float.parseFloat(fields[3]), numberOfRows);
                     points2.add(point2);
 
-                    point3 = new Entry(time, Float.parseFloat(tmp[4]), numberOfRows);
+                    point3 = new Entry(time, Float.parseFloat(fields[4]), numberOfRows);
                     points3.add(point3);
 
-                    point4 = new Entry(time, Float.parseFloat(tmp[5]), numberOfRows);
+                    point4 = new Entry(time, Float.parseFloat(fields[5]), numberOfRows);
                     points4.add(point4);
 
-                    point5 = new Entry(time, Float.parseFloat(tmp[6]), numberOfRows);
+                    point5 = new Entry(time, Float.parseFloat(fields[6]), numberOfRows);
                     points5.add(point5);
 
-                } else if (tmp.length == 16) {
+                } else if (fields.length == 16) {
                     // Read in all 15 data columns
-                    point1 = new Entry(time, Float.parseFloat(tmp[2]), numberOfRows);
+                    point1 = new Entry(time, Float.parseFloat(fields[2]), numberOfRows);
                     points1.add(point1);
 
-                    point2 = new Entry(time, Float.parseFloat(tmp[3]), numberOfRows);
+                    point2 = new Entry(time, Float.parseFloat(fields[3]), numberOfRows);
                     points2.add(point2);
 
-                    point3 = new Entry(time, Float.parseFloat(tmp[4]), numberOfRows);
+                    point3 = new Entry(time, Float.parseFloat(fields[4]), numberOfRows);
                     points3.add(point3);
 
-                    point4 = new Entry(time, Float.parseFloat(tmp[5]), numberOfRows);
+                    point4 = new Entry(time, Float.parseFloat(fields[5]), numberOfRows);
                     points4.add(point4);
 
-                    point5 = new Entry(time, Float.parseFloat(tmp[6]), numberOfRows);
+                    point5 = new Entry(time, Float.parseFloat(fields[6]), numberOfRows);
                     points5.add(point5);
 
-                    point6 = new Entry(time, Float.parseFloat(tmp[7]), numberOfRows);
+                    point6 = new Entry(time, Float.parseFloat(fields[7]), numberOfRows);
                     points6.add(point6);
 
-                    point7 = new Entry(time, Float.parseFloat(tmp[8]), numberOfRows);
+                    point7 = new Entry(time, Float.parseFloat(fields[8]), numberOfRows);
                     points7.add(point7);
 
-                    point8 = new Entry(time, Float.parseFloat(tmp[9]), numberOfRows);
+                    point8 = new Entry(time, Float.parseFloat(fields[9]), numberOfRows);
                     points8.add(point8);
 
-                    point9 = new Entry(time, Float.parseFloat(tmp[10]), numberOfRows);
+                    point9 = new Entry(time, Float.parseFloat(fields[10]), numberOfRows);
                     points9.add(point9);
 
-                    point10 = new Entry(time, Float.parseFloat(tmp[11]), numberOfRows);
+                    point10 = new Entry(time, Float.parseFloat(fields[11]), numberOfRows);
                     points10.add(point10);
 
-                    point11 = new Entry(time, Float.parseFloat(tmp[12]), numberOfRows);
+                    point11 = new Entry(time, Float.parseFloat(fields[12]), numberOfRows);
                     points11.add(point11);
 
-                    point12 = new Entry(time, Float.parseFloat(tmp[13]), numberOfRows);
+                    point12 = new Entry(time, Float.parseFloat(fields[13]), numberOfRows);
                     points12.add(point12);
 
-                    point13 = new Entry(time, Float.parseFloat(tmp[14]), numberOfRows);
+                    point13 = new Entry(time, Float.parseFloat(fields[14]), numberOfRows);
                     points13.add(point13);
 
-                    point14 = new Entry(time, Float.parseFloat(tmp[15]), numberOfRows);
+                    point14 = new Entry(time, Float.parseFloat(fields[15]), numberOfRows);
                     points14.add(point14);
 
                     fullData = true;

@@ -170,12 +170,12 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
      * @param file  file to be parsed into a list
      */
     private void addToView(DocumentFile file) {
-        String dateName = file.getName();
+        String fileName = file.getName();
         String dateText = convertDate(file.lastModified());
         // The three lists are always inserted at the same index, so position n in each refers to
         // the same file. The adapter receives these same lists.
         mFile.add(0, file);
-        mStrings.add(0, dateName);
+        mStrings.add(0, fileName);
         mStringsInfo.add(0, dateText);
     }
 
@@ -254,11 +254,11 @@ public class loadFragment extends Fragment implements loadFragmentCallback {
             mFileInfo.setText(infoText);
 
             mAnalyzeButton.setOnClickListener((v) -> {
-                Intent i = new Intent(getActivity(), analyzeData.class);
+                Intent intent = new Intent(getActivity(), analyzeData.class);
                 // The object reaches analyzeData through the DataHolder singleton rather than the
                 // Intent, which avoids putting a large sample list in extras.
                 DataHolder.getInstance().setChartObject(chartObject);
-                startActivity(i);
+                startActivity(intent);
                 Log.i(TAG, "Analyze button clicked for position : "
                         + chartObject.getFilename());
             });

@@ -9,9 +9,9 @@ public interface loadFragmentCallback {
 
     /**
      * Callback that passes the selected file back to the implementer.
-     * @param fileUri: The selected file.
+     * @param file: The selected file.
      */
-    void onMethodCallback(DocumentFile fileUri);
+    void onMethodCallback(DocumentFile file);
 
     /**
      * Lets the fragment ask whether the host shows more than one pane.
