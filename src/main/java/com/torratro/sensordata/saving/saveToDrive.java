@@ -228,16 +228,16 @@ public class saveToDrive extends AppCompatActivity{
     private void searchFolder() {
         if (mDriveServiceHelper != null) {
             mDriveServiceHelper.searchFolder(folderName)
-                    .addOnSuccessListener(fileList -> {
+                    .addOnSuccessListener(folder -> {
                         Gson gson = new Gson();
-                        String jsonText = gson.toJson(fileList);
+                        String jsonText = gson.toJson(folder);
                         Log.e(TAG, "onSuccess search folder: " + jsonText);
-                        JsonObject list = JsonParser.parseString(jsonText).getAsJsonObject();
-                        Log.e(TAG, "FolderObj" + list);
+                        JsonObject folderJson = JsonParser.parseString(jsonText).getAsJsonObject();
+                        Log.e(TAG, "FolderObj" + folderJson);
 
-                        if (list.has("id")) {
+                        if (folderJson.has("id")) {
                             Log.e(TAG, "Go to createFileInFolder");
-                            createFileInFolder(list.get("id").getAsString());
+                            createFileInFolder(folderJson.get("id").getAsString());
                         } else {
                             Log.e(TAG, "Go to createFolder");
                             createFolder();
@@ -258,9 +258,9 @@ public class saveToDrive extends AppCompatActivity{
      */
     private void createFolder() {
         mDriveServiceHelper.createFolder(folderName, null)
-                .addOnSuccessListener(fileList -> {
+                .addOnSuccessListener(folder -> {
                     Gson gson = new Gson();
-                    String jsonText = gson.toJson(fileList);
+                    String jsonText = gson.toJson(folder);
                     Log.d(TAG, "onSuccess Folder Create: " + jsonText);
                     JsonObject file = JsonParser.parseString(jsonText).getAsJsonObject();
                     createFileInFolder(file.get("id").getAsString());
@@ -278,9 +278,9 @@ public class saveToDrive extends AppCompatActivity{
     private void createFileInFolder(String folderID){
         Log.i(TAG, "FolderID: " + folderID);
         mDriveServiceHelper.createTextFile(filename,generateContent(),folderID)
-                .addOnSuccessListener(fileList -> {
+                .addOnSuccessListener(file -> {
                     Gson gson = new Gson();
-                    String jsonText = gson.toJson(fileList);
+                    String jsonText = gson.toJson(file);
                     Log.d(TAG, "onSuccess File Creation: " + jsonText);
                     finishActivity(false);
                 })
@@ -374,17 +374,17 @@ public class saveToDrive extends AppCompatActivity{
                         output.append("\n");
                     }
                 } else {
-                    String str;
-                    String[] arr;
+                    String valuesString;
+                    String[] values;
                     // Other sensor types get no column names. Each row is the timestamp followed
                     // by the device values string with its first and last characters stripped and
                     // split on ", ". For example, "[1, 2]" becomes the row "ts\t1\t2".
                     output.append("\n");
                     for (i = 0; i < sensData.size(); i++) {
-                        str = sensData.get(i).getDeviceValuesString();
-                        arr = str.substring(1, str.length() - 1).split(", ");
+                        valuesString = sensData.get(i).getDeviceValuesString();
+                        values = valuesString.substring(1, valuesString.length() - 1).split(", ");
                         output.append(sensData.get(i).getTimestamp());
-                        for (String s : arr) {
+                        for (String s : values) {
                             output.append("\t");
                             output.append(s);
                         }

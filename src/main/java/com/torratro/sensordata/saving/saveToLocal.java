@@ -146,8 +146,7 @@ public class saveToLocal extends AppCompatActivity {
             showHelpDialog();
         }
         else if (arePermissionsGranted(folder_uri)){
-            Uri folder_uri_uri = Uri.parse(folder_uri);
-            makeDocument(folder_uri_uri);
+            makeDocument(Uri.parse(folder_uri));
 
         }
         else {
@@ -162,18 +161,18 @@ public class saveToLocal extends AppCompatActivity {
      * write. A read-only grant counts as not granted.
      */
     private boolean arePermissionsGranted(String folderURIString){
-        boolean val = false;
+        boolean granted = false;
         List<UriPermission> permissionsList = contentResolver.getPersistedUriPermissions();
         for (int i = 0; i < permissionsList.size(); i++){
             if (permissionsList.get(i).getUri().toString().equals(folderURIString)){
                 if (permissionsList.get(i).isWritePermission() && permissionsList.get(i).isReadPermission()){
-                    val = true;
+                    granted = true;
                     Log.e(TAG, "permissions ok");
                     break;
                 }
             }
         }
-        return val;
+        return granted;
     }
 
     /**
@@ -185,10 +184,10 @@ public class saveToLocal extends AppCompatActivity {
         ViewGroup vgroup = findViewById(android.R.id.content);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable runnable = () -> {
-            LayoutInflater inflater2 = LayoutInflater.from(mActivity);
-            View dialogView2 = inflater2.inflate(R.layout.dialog_save_local_instructions, vgroup, false);
-            Button okButton = dialogView2.findViewById(R.id.buttonOk);
-            SliderLayout mSlider = dialogView2.findViewById(R.id.slider);
+            LayoutInflater inflater = LayoutInflater.from(mActivity);
+            View dialogView = inflater.inflate(R.layout.dialog_save_local_instructions, vgroup, false);
+            Button okButton = dialogView.findViewById(R.id.buttonOk);
+            SliderLayout mSlider = dialogView.findViewById(R.id.slider);
             // A LinkedHashMap keeps insertion order, so the slides appear in the order the steps
             // are listed.
             LinkedHashMap<String, Integer> file_maps = new LinkedHashMap<String, Integer>();
@@ -216,14 +215,14 @@ public class saveToLocal extends AppCompatActivity {
             mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
             mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(mActivity);
-            builder1.setView(dialogView2);
-            AlertDialog alert1 = builder1.create();
-            alert1.setCancelable(false);
-            alert1.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+            builder.setView(dialogView);
+            AlertDialog alert = builder.create();
+            alert.setCancelable(false);
+            alert.show();
             okButton.setOnClickListener(v -> {
                 askPermission();
-                alert1.dismiss();
+                alert.dismiss();
             });
         };
         mainHandler.post(runnable);
@@ -266,9 +265,9 @@ public class saveToLocal extends AppCompatActivity {
                     // The stored string must match the URI exactly, because arePermissionsGranted
                     // compares the persisted URIs by string equality.
                     contentResolver.takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    SharedPreferences.Editor editor2 = settings.edit();
-                    editor2.putString(SAVE_FOLDER_URI_KEY, treeUri.toString());
-                    editor2.apply();
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putString(SAVE_FOLDER_URI_KEY, treeUri.toString());
+                    editor.apply();
 
                     makeDocument(treeUri);
                 }
@@ -345,9 +344,9 @@ public class saveToLocal extends AppCompatActivity {
     private void releasePermissions(Uri uri){
         contentResolver.releasePersistableUriPermission(uri,
                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        SharedPreferences.Editor editor2 = settings.edit();
-        editor2.putString(SAVE_FOLDER_URI_KEY, "");
-        editor2.apply();
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(SAVE_FOLDER_URI_KEY, "");
+        editor.apply();
     }
 
 
