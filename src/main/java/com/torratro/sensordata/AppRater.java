@@ -25,7 +25,7 @@ class AppRater {
 	private final static String DONT_SHOW_AGAIN = "dontshowagain";
 	
 	static void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		// Once the user opts out, counters are no longer updated at all.
 		if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) {
 			return;

@@ -35,7 +35,7 @@ public class EditTextInputMask implements TextWatcher {
         if(s.toString().equals(current)){
             return;
         }
-        String input = "";
+        String masked = "";
         if(!decimal) {
             // Removes every non-digit, including dots, leaving only digits.
             String filterString = s.toString().replaceAll("[^\\d.]|\\.", "");
@@ -60,12 +60,12 @@ public class EditTextInputMask implements TextWatcher {
                 else cleanString = String.format(Locale.getDefault(), "%02d", Integer.parseInt(filterString.substring(1, 3)));
                 filterString = String.format("%s",cleanString.substring(0,2));
             }
-            input = filterString;
+            masked = filterString;
         }
         else{
             // These partial entries pass through as typed so a decimal can be started.
             if(s.toString().equals("0") || s.toString().equals("0.") || s.toString().equals(".")){
-                input = s.toString();
+                masked = s.toString();
             }
             else {
                 String[] pieces = s.toString().split("\\.");
@@ -103,12 +103,12 @@ public class EditTextInputMask implements TextWatcher {
                     }
                     Log.e(TAG, "Pre String: "+s);
                     Log.e(TAG, "String current: "+filterStringFront);
-                    input = filterStringFront;
+                    masked = filterStringFront;
                 }
             }
         }
-        current = input;
-        this.input.setText(input);
+        current = masked;
+        this.input.setText(masked);
         // Keeps the cursor at the end after the text is replaced.
         this.input.setSelection(current.length());
     }

@@ -179,7 +179,7 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 				fragment4, fragment5
 		};
 		
-		SharedPreferences optionsPref = getSharedPreferences("OptionsPref",0);
+		SharedPreferences optionsPref = getSharedPreferences("OptionsPref",MODE_PRIVATE);
 		boolean firstLaunch = optionsPref.getBoolean(FIRST_LAUNCH_KEY, true);
 		
 		// On first launch open the settings fragment.
@@ -310,9 +310,9 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
         super.onConfigurationChanged(newConfig);
         mDrawerToggle.onConfigurationChanged(newConfig);
 
-        if(getSupportFragmentManager().findFragmentByTag(fragmentTitles[2])!=null){
+        if(getSupportFragmentManager().findFragmentByTag(fragmentTitles[SETTINGSFRAGMENT])!=null){
 	    	Log.i(TAG, "Orientation Changed");
-	        selectItemFromDrawer(2,true);
+	        selectItemFromDrawer(SETTINGSFRAGMENT,true);
         }
     }
     
@@ -437,7 +437,7 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 		super.onResume();
 		
 		
-		SharedPreferences optionsPref = getSharedPreferences("OptionsPref",0);
+		SharedPreferences optionsPref = getSharedPreferences("OptionsPref",MODE_PRIVATE);
 		boolean landscape = optionsPref.getBoolean("landscape", false);
 		boolean portrait = optionsPref.getBoolean("portrait", true);
 		
@@ -454,7 +454,7 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 	
-		final SharedPreferences reRatePrefs = getSharedPreferences("apprater",0);
+		final SharedPreferences reRatePrefs = getSharedPreferences("apprater",MODE_PRIVATE);
 		boolean dontShowAgain = reRatePrefs.getBoolean(DONT_SHOW_AGAIN, false);
 	
 		if(dontShowAgain){
@@ -484,7 +484,7 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
         case R.id.menu_rate:
                 
                 try {
-                	SharedPreferences reRatePrefs = getSharedPreferences("apprater",0);
+                	SharedPreferences reRatePrefs = getSharedPreferences("apprater",MODE_PRIVATE);
                 	SharedPreferences.Editor editor = reRatePrefs.edit();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
                     editor.putBoolean(DONT_SHOW_AGAIN, true);
@@ -521,13 +521,13 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
                     
                     try {
                     	
-                        Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                        i.setType("text/plain");
-                        i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sensor Data");
-                        String sAux = "\nLet me recommend you this application\n\n";
-                        sAux += "https://play.google.com/store/apps/details?id=" + APP_PNAME + "\n\n";
-                        i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
-                        startActivity(Intent.createChooser(i, "Share"));
+                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sensor Data");
+                        String shareText = "\nLet me recommend you this application\n\n";
+                        shareText += "https://play.google.com/store/apps/details?id=" + APP_PNAME + "\n\n";
+                        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                        startActivity(Intent.createChooser(shareIntent, "Share"));
                         
                     } catch (Exception e) {
                     	
@@ -563,7 +563,7 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
      * */
     public void unlockDrawer(){
 		if(mDrawerLayout==null){
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
 		}
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		drawerLocked = false;
@@ -694,9 +694,9 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 	 
 	}
 	
-	public void showVariableDialog(String hold, String holdMore, int hold2){
+	public void showVariableDialog(String titleText, String detailsText, int iconId){
 		// get the root view of this activity's layout
-	    ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
+	    ViewGroup rootView = findViewById(android.R.id.content);
 
 	    // inflate the alert dialog layout
 	    LayoutInflater inflater = LayoutInflater.from(this);
@@ -704,13 +704,13 @@ public class SensorDataMain extends AppCompatActivity implements NavigationView.
 	    View dialoglayout = inflater.inflate(R.layout.sensor_dialog, rootView,false);
 
 	    ImageView imageView = dialoglayout.findViewById(R.id.dialog_imageview);
-	    imageView.setImageDrawable(ContextCompat.getDrawable(this,hold2));
+	    imageView.setImageDrawable(ContextCompat.getDrawable(this,iconId));
 
 	    TextView title = dialoglayout.findViewById(R.id.dialog_title);
-	    title.setText(hold);
+	    title.setText(titleText);
 
 	    TextView details = dialoglayout.findViewById(R.id.dialog_details);
-	    details.setText(holdMore);
+	    details.setText(detailsText);
 	    details.setMovementMethod(LinkMovementMethod.getInstance());
 
 	    Button buttonOk = dialoglayout.findViewById(R.id.buttonOk);

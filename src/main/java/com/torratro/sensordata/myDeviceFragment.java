@@ -490,7 +490,7 @@ public class myDeviceFragment extends Fragment {
         }
 
         // Builds dialog
-        Button builderOK;
+        Button okButton;
         AlertDialog.Builder builder= new AlertDialog.Builder(mActivity);
         builder.setView(dialogView);
         // The dialog is created before the button is wired so the listener can capture it; the
@@ -498,10 +498,10 @@ public class myDeviceFragment extends Fragment {
         final AlertDialog dialog = builder.create();
 
         // Setup OK button
-        builderOK = dialogView.findViewById(R.id.buttonOk);
+        okButton = dialogView.findViewById(R.id.buttonOk);
 
         // Set onClick listener to close dialog
-        builderOK.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -514,10 +514,10 @@ public class myDeviceFragment extends Fragment {
 
     /**
      * Adds one row for an existing sensor to the given layout, with its name, a scaled icon, and
-     * vendor, name, range, resolution and power lines. The last parameter shadows the field of the
-     * same name; the caller passes either sensorLayout or compSensorsLayout.
+     * vendor, name, range, resolution and power lines. For the last parameter the caller passes
+     * either sensorLayout or compSensorsLayout.
      */
-    private void deviceFound(Sensor sensor, String name, String unit, String deviceInformation, Drawable icon, LinearLayout compSensorsLayout){
+    private void deviceFound(Sensor sensor, String name, String unit, String deviceInformation, Drawable icon, LinearLayout targetLayout){
         ViewGroup viewGroup = mActivity.findViewById(android.R.id.content);
         String properties;
 
@@ -538,10 +538,10 @@ public class myDeviceFragment extends Fragment {
         // subclasses and other drawable types, such as vectors, get no compound drawable at all.
         if(icon != null) {
             // Class name of the drawable
-            String previousClass = icon.getClass().toString().replace("class android.graphics.drawable.", "");
+            String iconClassName = icon.getClass().toString().replace("class android.graphics.drawable.", "");
 
             // Only bitmaps are resized
-            if (previousClass.equals("BitmapDrawable")){
+            if (iconClassName.equals("BitmapDrawable")){
 
                 // Resize icon to 24 by 24 px
                 int width = 24;
@@ -569,7 +569,7 @@ public class myDeviceFragment extends Fragment {
         // Units are appended with no space, so a range of 19.6 with "m/s<sup>2</sup>" renders as
         // "19.6m/s²" after HTML parsing, and power always gets "mA". The two-argument fromHtml is
         // used on API 24 and above, the one-argument form otherwise.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Available in api level 24
             sensorParameters.setText(Html.fromHtml(properties, Html.FROM_HTML_MODE_LEGACY));
         } else {
@@ -577,7 +577,7 @@ public class myDeviceFragment extends Fragment {
         }
 
         // Add to layout
-        compSensorsLayout.addView(rowView);
+        targetLayout.addView(rowView);
     }
 
     /**
@@ -585,7 +585,7 @@ public class myDeviceFragment extends Fragment {
      * property lines because there is no Sensor object. Icon sizing follows the same
      * BitmapDrawable-only rule as deviceFound.
      */
-    private void deviceNotFound(String name, String deviceInformation, Drawable icon, LinearLayout compSensorsUnavailableLayout){
+    private void deviceNotFound(String name, String deviceInformation, Drawable icon, LinearLayout targetLayout){
         // Setup view for a sensor that was not found
         ViewGroup viewGroup = mActivity.findViewById(android.R.id.content);
         View rowView = LayoutInflater.from(mActivity).inflate(R.layout.sensor_notfound_view, viewGroup, false);
@@ -601,10 +601,10 @@ public class myDeviceFragment extends Fragment {
         sensorType.setCompoundDrawablePadding(padding);
         if(icon != null){
             // Class name of the drawable
-            String previousClass = icon.getClass().toString().replace("class android.graphics.drawable.", "");
+            String iconClassName = icon.getClass().toString().replace("class android.graphics.drawable.", "");
 
             // Only bitmaps are resized
-            if (previousClass.equals("BitmapDrawable")){
+            if (iconClassName.equals("BitmapDrawable")){
 
                 // Resize icon to 24 by 24 px
                 int width = 24;
@@ -624,7 +624,7 @@ public class myDeviceFragment extends Fragment {
         sensorType.setText(name);
 
         // Add to appropriate layout
-        compSensorsUnavailableLayout.addView(rowView);
+        targetLayout.addView(rowView);
     }
 
     /**

@@ -232,7 +232,7 @@ public class settingsSensorTab extends Fragment {
         /**
          * recover saved values of device sensors selected in settings sensor tab
          */
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Missing keys default to false, so on first launch nothing is selected and numSensors is
         // 0.
         accelDevice = settings.getBoolean(ACCEL_KEY, false);
@@ -390,7 +390,7 @@ public class settingsSensorTab extends Fragment {
     static boolean saveSettings(Activity activity){
         // Always returns true. apply() writes to disk asynchronously and reports no failure.
         boolean status = false;
-        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(ACCEL_KEY, accelDevice);
@@ -816,7 +816,7 @@ public class settingsSensorTab extends Fragment {
 
         // Each row starts from its stored choice and counts in numSensors, as the standard sensors
         // do in setupComponents.
-        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         deviceSensors = new boolean[numPrivateSensors];
 
         for (int i=0; i<numPrivateSensors; i++) {
@@ -1072,7 +1072,7 @@ public class settingsSensorTab extends Fragment {
         boolean permission_Status = true;
 
         // Runtime permissions start at API 23 (Marshmallow).
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             // Check if Body Sensors permissions has been granted
             String[] PERMISSIONS_BODY = {Manifest.permission.BODY_SENSORS};
 
@@ -1131,7 +1131,7 @@ public class settingsSensorTab extends Fragment {
         boolean permission_Status = true;
 
         // Request permission to Location only if Android is Marshmallow or above
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             // Check if Location permissions has been granted
             String[] PERMISSIONS_LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 

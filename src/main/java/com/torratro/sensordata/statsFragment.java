@@ -160,30 +160,30 @@ public class statsFragment extends Fragment {
         final TextView dataInterp = statsFragmentView.findViewById(R.id.tvDataInterpolated);
 
         // use deprecated method if running on pre API 24
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             numRecords.setText(Html.fromHtml(
                     getString(R.string.number_records,numberOfRecords),
-                    0));
+                    Html.FROM_HTML_MODE_LEGACY));
 
             timeRecord.setText(Html.fromHtml(
                     getString(R.string.time_recording,timeRecording),
-                    0));
+                    Html.FROM_HTML_MODE_LEGACY));
 
             savedLoc.setText(Html.fromHtml(
                     getString(R.string.saved_local, savedLocal),
-                    0));
+                    Html.FROM_HTML_MODE_LEGACY));
 
             savedGoogle.setText(Html.fromHtml(
                     getString(R.string.saved_drive, savedDrive),
-                    0));
+                    Html.FROM_HTML_MODE_LEGACY));
 
             dataFilt.setText(Html.fromHtml(
                     getString(R.string.data_filtered, dataFiltered),
-                    0));
+                    Html.FROM_HTML_MODE_LEGACY));
 
             dataInterp.setText(Html.fromHtml(
                     getString(R.string.data_interpolated, dataInterpolated),
-                    0));
+                    Html.FROM_HTML_MODE_LEGACY));
         } else {
             numRecords.setText(Html.fromHtml(
                     getString(R.string.number_records,numberOfRecords)));
@@ -498,7 +498,7 @@ public class statsFragment extends Fragment {
      */
     private void addTV (String textMessage, Drawable textDrawable, LinearLayout compLL) {
         // The same padding value spaces the text from the view edges and from its icon.
-        int space = (int) getResources().getDimensionPixelSize(R.dimen.default_padding);
+        int space = getResources().getDimensionPixelSize(R.dimen.default_padding);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -518,23 +518,23 @@ public class statsFragment extends Fragment {
                 replace("class android.graphics.drawable.","").equals("BitmapDrawable")) {
             // The cast cannot fail here because the class-name test above has already matched
             // BitmapDrawable exactly.
-            Bitmap heart = ((BitmapDrawable) textDrawable).getBitmap();
+            Bitmap iconBitmap = ((BitmapDrawable) textDrawable).getBitmap();
 
             // The bitmap is rescaled to 24 by 24 raw pixels, not density-independent pixels, so
             // the icon looks physically smaller on denser screens. The source drawable is left
             // unscaled; a new drawable wraps the scaled copy.
             Drawable iconDraw = new BitmapDrawable(getResources(),
-                    Bitmap.createScaledBitmap(heart, 24, 24, true));
+                    Bitmap.createScaledBitmap(iconBitmap, 24, 24, true));
             // WithIntrinsicBounds sizes the icon from the scaled bitmap's own dimensions, so no
             // explicit setBounds call is needed before it is placed to the left of the text.
             sensorTV.setCompoundDrawablesWithIntrinsicBounds(iconDraw,null,null,null);
         }
         // This uses the same API 24 split as in onCreateView. textMessage is parsed as HTML, so
         // any markup in the string resources is rendered rather than shown literally.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sensorTV.setText(Html.fromHtml(
                     textMessage,
-                    0));
+                    Html.FROM_HTML_MODE_LEGACY));
         } else {
             sensorTV.setText(Html.fromHtml(
                     textMessage));
